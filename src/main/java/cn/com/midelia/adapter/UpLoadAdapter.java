@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.com.midelia.data.UpFile;
+import cn.com.midelia.bean.UpFile;
 import cn.com.midelia.util.ResourceUtils;
 
 import java.util.ArrayList;

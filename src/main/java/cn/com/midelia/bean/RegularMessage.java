@@ -1,4 +1,4 @@
-package cn.com.midelia.data;
+package cn.com.midelia.bean;
 
 import java.util.Vector;
 

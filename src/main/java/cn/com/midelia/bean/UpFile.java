@@ -1,4 +1,4 @@
-package cn.com.midelia.data;
+package cn.com.midelia.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -23,6 +23,8 @@ public class UpFile implements Parcelable{
 	private String friend_name;
 	private String send_username;
 	private int file_come;
+	// 文件记录的发送状态：0 正在上传，1 上传完成（upfile 表 _file_status）
+	private int file_status;
 	
 	public UpFile() {
 		init();
@@ -47,6 +49,7 @@ public class UpFile implements Parcelable{
 		friend_name="";
 		send_username="";
 		file_come = 0;
+		file_status = 0;
 	}
 	
 	public String getSend_username() {
@@ -153,6 +156,14 @@ public class UpFile implements Parcelable{
 		this.up_size = up_size;
 	}
 
+	public int getFile_status() {
+		return file_status;
+	}
+
+	public void setFile_status(int file_status) {
+		this.file_status = file_status;
+	}
+
 	public int getStatus() {
 		return status;
 	}
@@ -192,6 +203,7 @@ public class UpFile implements Parcelable{
 			cus.friend_name=source.readString();
 			cus.send_username=source.readString();
 			cus.file_come=source.readInt();
+			cus.file_status=source.readInt();
 			return cus;
 		}
 
@@ -223,5 +235,6 @@ public class UpFile implements Parcelable{
 		dest.writeString(friend_name);
 		dest.writeString(send_username);
 		dest.writeInt(file_come);
+		dest.writeInt(file_status);
 	}
 }
