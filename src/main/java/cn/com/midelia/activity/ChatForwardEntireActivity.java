@@ -40,7 +40,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.midelia.R;
 import cn.com.midelia.adapter.GroupAdapter;
 import cn.com.midelia.adapter.OrganizationAdapter;
 import cn.com.midelia.base.BaseActivity;

@@ -34,6 +34,7 @@ import cn.com.midelia.db.DB;
 import cn.com.midelia.im.IMClient;
 import cn.com.midelia.im.protocol.login.LoginProtocol;
 import cn.com.midelia.im.protocol.organization.GetOrganizationUserCheckProtocol;
+import cn.com.midelia.im.protocol.p2p.video.RequestVideoProtocol;
 import cn.com.midelia.manage.ManageConfig;
 import cn.com.midelia.receiver.IncomingCallReceiver;
 import cn.com.midelia.receiver.SendReceiver;
@@ -114,6 +115,8 @@ public class BaseActivity extends ActivityGroup implements AnyChatBaseEvent
 					ResourceUtils.getIdByName(this, "zoomout", "anim"));
 			registerLoginAnotherReceive();
 			registerInforRefrushReceive();
+			// 初始化视频SDK：接受视频请求时要用 anychat 连接
+			initialSDK();
 
 		} else
 		{
@@ -751,12 +754,36 @@ public class BaseActivity extends ActivityGroup implements AnyChatBaseEvent
 
 	private RequestVideoReceiver requestVideoReceiver = new RequestVideoReceiver();
 
+	/**
+	 * 收到视频/声音请求：弹出接受/拒绝对话框，无人应答时自动关闭
+	 */
 	private class RequestVideoReceiver extends BroadcastReceiver
 	{
+		/** 无人应答时关闭对话框的时间 */
+		private static final long DISMISS_DELAY = 30 * 1000;
 
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
+			RequestVideoProtocol requestVideoProtocol = (RequestVideoProtocol) intent
+					.getSerializableExtra("requestvideoprotocol");
+			if (requestVideoProtocol == null)
+			{
+				return;
+			}
+			AlertDialog alertDialog = new AlertDialog.Builder(activityContext)
+					.setTitle(ResourceUtils.getStringId(activityContext, "focu_hint"))
+					.setMessage(getString(ResourceUtils.getStringId(activityContext,
+							"focu_video_request"), requestVideoProtocol.getDisplayName()))
+					.setPositiveButton(ResourceUtils.getStringId(activityContext, "focu_video_accept"),
+							new AcceptVideoClickListener(BaseActivity.this, requestVideoProtocol))
+					.setNegativeButton(ResourceUtils.getStringId(activityContext, "focu_video_reject"),
+							new RejectVideoClickListener(BaseActivity.this, requestVideoProtocol))
+					.setCancelable(false)
+					.create();
+			alertDialog.show();
+			waitHandler.postDelayed(new DismissVideoDialogTask(BaseActivity.this, alertDialog),
+					DISMISS_DELAY);
 		}
 
 	}

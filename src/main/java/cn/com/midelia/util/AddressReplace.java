@@ -2,6 +2,10 @@ package cn.com.midelia.util;
 
 import android.content.Context;
 
+import cn.com.midelia.databases.HtmlAddress;
+import cn.com.midelia.databases.utils.HtmlAddressDaoHelper;
+import cn.com.midelia.im.protocol.configuration.ConfigurationURLProtocol;
+
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -35,5 +39,16 @@ public class AddressReplace {
 			}
 		}
 		return url;
+	}
+
+	/**
+	 * 保存服务器配置下发的一个网页地址：当前用户（偏好 "_userId"）名为 key 的地址，
+	 * 地址先经 replace 替换；已有的同名地址被替换掉。
+	 */
+	public static void insertHtmlAddress(Context context, ConfigurationURLProtocol configurationURLProtocol, String key) {
+		int userId = ShareDataUtils.getSharedIntData(context, "_userId");
+		String address = replace(context, configurationURLProtocol.getUrl());
+		HtmlAddressDaoHelper.delete(userId, key);
+		HtmlAddressDaoHelper.insert(context, new HtmlAddress(null, userId, key, address));
 	}
 }

@@ -1,0 +1,61 @@
+package cn.com.midelia.im.protocol.circle;
+
+import cn.com.midelia.im.protocol.BaseProtocol;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 获取一个圈子的信息，协议 410002，应答 410003。
+ * 键："id" 圈子id。
+ */
+public class GetCircleInfoProtocol extends BaseProtocol {
+
+	private static final long serialVersionUID = 1L;
+	/** 圈子id */
+	private int id;
+
+	public GetCircleInfoProtocol() {
+		initialize();
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	@Override
+	public void initialize() {
+		super.initialize();
+		id = 0;
+	}
+
+	@Override
+	public JSONObject toJson() {
+		JSONObject json = super.toJson();
+		try {
+			json.put("id", id);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	@Override
+	public void fromJson(JSONObject json) {
+		if (json == null) {
+			initialize();
+			return;
+		}
+		super.fromJson(json);
+		try {
+			if (json.has("id")) {
+				id = json.getInt("id");
+			} else {
+				id = 0;
+			}
+		} catch (JSONException e) {
+			id = 0;
+			e.printStackTrace();
+		}
+	}
+}
