@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.midelia.base.BaseActivity;
 import cn.com.midelia.util.ResourceUtils;
 import cn.com.midelia.util.Util;
 

@@ -94,9 +94,9 @@ public class CallActivity extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String content = intent.getStringExtra("content");
-			// The broadcast's "content" extra is handed to mainHandler as message 1; a missing
-			// extra arrives as null.
+			String content = intent.getStringExtra("calltime") + " " + java.util.Arrays.toString(intent.getStringArrayExtra("calledphones")) + " " + java.util.Arrays.toString(intent.getIntArrayExtra("calledstatus"));
+			// The call time, called numbers and their states from the history broadcast are handed
+			// to mainHandler as message 1.
 			mainHandler.obtainMessage(1, content).sendToTarget();
 		}
 	};

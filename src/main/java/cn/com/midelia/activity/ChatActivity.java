@@ -554,6 +554,10 @@ public class ChatActivity extends BaseActivity{
 					}
 				}.start();
 				break;
+			case 2:
+				// 其他会话的未读总数显示在返回按钮旁
+				((TextView) findViewById(R.id.chat_unread_count)).setText(msg.arg1 > 0 ? "(" + msg.arg1 + ")" : "");
+				break;
 	
 			default:
 				break;
@@ -2641,6 +2645,8 @@ public class ChatActivity extends BaseActivity{
 		// 注册好友备注广播
 		registerFriendRemarkChangeReceiver();
 		registerFriendMessageStateReceiver();
+		registerMyFriendDeleteReceiver();
+		registerUserInfoReceiver();
 	}
 
 	private void unregisterReceiver() {
@@ -2654,6 +2660,8 @@ public class ChatActivity extends BaseActivity{
 		unregisterFriendUserDeleteReceiver();
 		unregisterFriendRemarkChangeReceiver();
 		unregisterFriendMessageStateReceiver();
+		unregisterMyFriendDeleteReceiver();
+		unregisterUserInfoReceiver();
 	}
 
 	public SpannableString initMessage(String msg, Vector<String> fileMd5,
@@ -3111,7 +3119,10 @@ public class ChatActivity extends BaseActivity{
 	}
 
 	private void unregisterMyFriendDeleteReceiver() {
-		this.unregisterReceiver(myFriendDeleteReceiver);
+		try {
+			this.unregisterReceiver(myFriendDeleteReceiver);
+		} catch (Exception e) {
+		}
 	}
 
 	private void registerUserInfoReceiver() {

@@ -869,6 +869,7 @@ public class LoggedActivity extends Activity implements View.OnClickListener{
 		}
         @Override
         public void onReceive(Context context, Intent intent) {
+        	if (ips == null) ips = context.getResources().getStringArray(R.array.focu_defiplist);
         	try {
         		if (ips != null && index < ips.length) {
         			String ip = ips[index];

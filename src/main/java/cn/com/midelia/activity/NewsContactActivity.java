@@ -77,7 +77,7 @@ public class NewsContactActivity extends BaseActivity {
 		newsContext = this;
 		if (this.getIntent() != null) {
 			// Falls back to -1 when the extra is absent; the value is passed to the adapter.
-			len = this.getIntent().getIntExtra("", -1);
+			len = this.getIntent().getIntExtra("key", -1);
 		}
 		// initView must run before initData, which fills the index map created there and the list
 		// the adapter shows.

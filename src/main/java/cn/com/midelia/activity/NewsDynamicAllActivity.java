@@ -347,7 +347,7 @@ public class NewsDynamicAllActivity extends BaseActivity {
 			case 10102:
 				if (data != null) {
 					int operationId = data.getIntExtra("operationid", -1);
-					Serializable serializable = data.getSerializableExtra("feedDTOKey");
+					Serializable serializable = data.getSerializableExtra("feeddto");
 					if (operationId != -1 && serializable != null && serializable instanceof FeedDTO) {
 						FeedDTO feedDTO = (FeedDTO) serializable;
 						for (int i = 0; i < arrayList.size(); i++) {

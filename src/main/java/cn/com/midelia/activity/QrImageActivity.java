@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import cn.com.midelia.util.ShareDataUtils;
 import cn.com.midelia.util.Util;
 
 import java.io.File;
@@ -45,14 +46,16 @@ public class QrImageActivity extends Activity {
 			my_qrcode,//保存
 			my_share;//分享
 	/**
-	 * Address of the QR image that DownloadImageThread fetches when the screen opens.
+	 * Address of the QR image that DownloadImageThread fetches when the screen opens: the configured
+	 * server (pref " _loginIp", HTML port init_htmlport, as the login screen builds it), set in onCreate.
 	 */
-	private String url="http://203.0.113.10:8280/mng/res/heads/5/5/0e2a54f6-25f3-4cd4-ba67-3aaabc473958.png";
+	private String url;
 	private static final String TAG="QrImageActivity";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myqr_activity);
+		url = "http://" + ShareDataUtils.getSharedStringData(this, " _loginIp", getString(R.string.init_ip)) + ":" + getString(R.string.init_htmlport) + "/mng/res/heads/5/5/0e2a54f6-25f3-4cd4-ba67-3aaabc473958.png";
 		init();
 	}
 

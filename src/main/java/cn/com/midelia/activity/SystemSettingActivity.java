@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.com.midelia.base.BaseActivity;
 import cn.com.midelia.databases.utils.DownFileDaoHelper;
 import cn.com.midelia.databases.utils.FriendChatRecordDaoHelper;
 import cn.com.midelia.databases.utils.GroupChatRecordDaoHelper;

@@ -9,7 +9,7 @@ import cn.com.midelia.im.protocol.configuration.ConfigurationURLProtocol;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * 服务器下发地址的替换
+ * 服务器下发地址的替换、保存与查询，网页地址中参数的替换
  */
 public class AddressReplace {
 
@@ -50,5 +50,49 @@ public class AddressReplace {
 		String address = replace(context, configurationURLProtocol.getUrl());
 		HtmlAddressDaoHelper.delete(userId, key);
 		HtmlAddressDaoHelper.insert(context, new HtmlAddress(null, userId, key, address));
+	}
+
+	/**
+	 * 当前用户名为 key 的网页地址（服务器配置下发，或登录时按默认地址补上），没有时返回""
+	 */
+	public static String selectHtmlAddress(Context context, String key) {
+		int userId = ShareDataUtils.getSharedIntData(context, "_userId");
+		HtmlAddress htmlAddress = HtmlAddressDaoHelper.getHtmlAddress(userId, key);
+		if (htmlAddress == null || htmlAddress.getHtmlAddress() == null) {
+			return "";
+		}
+		return htmlAddress.getHtmlAddress();
+	}
+
+	/**
+	 * 是否显示名为 key 的网页的入口：服务器给了该地址（即有此权限）时为true
+	 */
+	public static boolean showUI(Context context, String key) {
+		return StringUtils.isNotBlank(selectHtmlAddress(context, key));
+	}
+
+	/**
+	 * 把地址或请求参数中本人的参数换成保存的登录信息：<%ME_UnifiedLogin%>（或 <%PC_UnifiedLogin%>）、
+	 * <%ME_LoginName%>、<%ME_LoginMobile%>、<%ME_LoginNumber%>、<%ME_Password%>、<%ME_MD5_Password%>、
+	 * <%User_ID%>、<%ME_LoginEmail%>。为空时返回""。
+	 */
+	public static String replcaceParameters(Context context, String text) {
+		if (StringUtils.isBlank(text)) {
+			return "";
+		}
+		String unifiedLogin = ShareDataUtils.getSharedStringData(context, "_userUnifiedLogin");
+		text = text.replace("<%ME_UnifiedLogin%>", unifiedLogin);
+		text = text.replace("<%PC_UnifiedLogin%>", unifiedLogin);
+		text = text.replace("<%ME_LoginName%>", ShareDataUtils.getSharedStringData(context, "_loginName"));
+		text = text.replace("<%ME_LoginMobile%>", ShareDataUtils.getSharedStringData(context, "_userMobile"));
+		text = text.replace("<%ME_LoginNumber%>", ShareDataUtils.getSharedStringData(context, "_userloginNumner"));
+		String password = ShareDataUtils.getSharedStringData(context, "_loginPass");
+		text = text.replace("<%ME_Password%>", password);
+		if (text.indexOf("<%ME_MD5_Password%>") != -1) {
+			text = text.replace("<%ME_MD5_Password%>", Md5.md5sum(password));
+		}
+		text = text.replace("<%User_ID%>", String.valueOf(ShareDataUtils.getSharedIntData(context, "_userId")));
+		text = text.replace("<%ME_LoginEmail%>", ShareDataUtils.getSharedStringData(context, "_userEmail"));
+		return text;
 	}
 }

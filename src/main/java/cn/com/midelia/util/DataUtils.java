@@ -61,4 +61,20 @@ public class DataUtils {
 		}
 		return sb.toString();
 	}
+
+	/** 逗号分隔的MD5串转为列表，null或空串得到空列表，空项被跳过 */
+	public static Vector<String> stringToVector(String str) {
+		Vector<String> vector = new Vector<String>();
+		if (str == null) {
+			return vector;
+		}
+		String[] items = str.split(SEPARATOR);
+		for (int i = 0; i < items.length; i++) {
+			String item = items[i].trim();
+			if (item.length() > 0) {
+				vector.add(item);
+			}
+		}
+		return vector;
+	}
 }

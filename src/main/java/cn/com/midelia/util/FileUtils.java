@@ -33,7 +33,7 @@ public class FileUtils {
 	}
 
 	/** 创建（如不存在）SD卡上的目录 */
-	private File createDir(String dir) {
+	public File createDir(String dir) {
 		File file = new File(sdPath + dir);
 		if (!file.exists()) {
 			file.mkdirs();
@@ -193,5 +193,53 @@ public class FileUtils {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * 在SD卡上 dir 目录下建文件（目录不存在时创建）
+	 * 
+	 * @param create
+	 *            为true时文件不存在则创建空文件
+	 * @return 该文件
+	 */
+	public File createFileInSDCard(String fileName, String dir, boolean create) throws IOException {
+		File file = new File(createDir(dir), fileName);
+		if (create && !file.exists()) {
+			file.createNewFile();
+		}
+		return file;
+	}
+
+	/**
+	 * 删除目录下的所有文件和子目录
+	 * 
+	 * @param deleteDir
+	 *            为true时连目录本身一起删除
+	 * @return 全部删除成功时为true（目录不存在也为true）
+	 */
+	public static boolean deleteFiles(File dir, boolean deleteDir) {
+		if (dir == null || !dir.exists()) {
+			return true;
+		}
+		boolean result = true;
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (int i = 0; i < files.length; i++) {
+				if (files[i].isDirectory()) {
+					result &= deleteFiles(files[i], true);
+				} else {
+					result &= files[i].delete();
+				}
+			}
+		}
+		if (deleteDir) {
+			result &= dir.delete();
+		}
+		return result;
+	}
+
+	/** 文件大小的显示，例如 1536 得到 "1.5KB" */
+	public static String FormetFileSize(long size) {
+		return Util.formatSize(size);
 	}
 }

@@ -28,4 +28,15 @@ public class HttpRequestUtil {
 		params.put("file", file);
 		client.post(context, url, params, handler);
 	}
+
+	/**
+	 * 上传头像图片：与 upLoad 相同，url 为服务器配置的头像上传地址（UploadHead）
+	 * 
+	 * @throws FileNotFoundException
+	 *             文件不存在
+	 */
+	public static void uploadHead(Context context, File file, String url, AsyncHttpResponseHandler handler)
+			throws FileNotFoundException {
+		upLoad(context, file, url, handler);
+	}
 }

@@ -22,6 +22,13 @@ public class RegularUtils {
 	 */
 	private static final String APPROVE_SIGN = "[批示]";
 
+	/** 邮箱：用户名@域名，域名至少两段 */
+	private static final Pattern EMAIL_PATTERN = Pattern
+			.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
+
+	/** 手机号：1 开头的11位数字 */
+	private static final Pattern PHONE_PATTERN = Pattern.compile("^1\\d{10}$");
+
 	/**
 	 * 查找消息中的图片标记。有图片时 is_regular 为 true，md5 依次为各图片的MD5，
 	 * message 为去掉图片标记后的文字；没有图片时 message 为原内容。
@@ -45,5 +52,15 @@ public class RegularUtils {
 	/** 是否为批示消息（批示请求或对批示的回复） */
 	public static boolean testFriendApprove(String content) {
 		return content != null && content.startsWith(APPROVE_SIGN);
+	}
+
+	/** 是否为邮箱格式 */
+	public static boolean testEmail(String email) {
+		return email != null && EMAIL_PATTERN.matcher(email.trim()).matches();
+	}
+
+	/** 是否为手机号码格式 */
+	public static boolean testPhone(String phone) {
+		return phone != null && PHONE_PATTERN.matcher(phone.trim()).matches();
 	}
 }

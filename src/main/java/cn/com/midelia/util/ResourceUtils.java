@@ -27,7 +27,8 @@ public class ResourceUtils {
 		return getIdByName(context, name, "drawable");
 	}
 
-	private static int getIdByName(Context context, String name, String type) {
+	/** 按类型（"anim"、"raw" 等）查找资源id */
+	public static int getIdByName(Context context, String name, String type) {
 		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 }

@@ -54,4 +54,13 @@ public class ShareDataUtils {
 	public static Boolean getSharedBooleanData(Context context, String key) {
 		return Boolean.valueOf(getShared(context).getBoolean(key, false));
 	}
+
+	public static long getSharedlongData(Context context, String key, long defValue) {
+		return getShared(context).getLong(key, defValue);
+	}
+
+	/** 是否保存过 key */
+	public static boolean exitKey(Context context, String key) {
+		return getShared(context).contains(key);
+	}
 }

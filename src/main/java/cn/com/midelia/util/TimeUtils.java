@@ -38,4 +38,28 @@ public class TimeUtils {
 		}
 		return new Date();
 	}
+
+	/** 按格式显示时间，date 为null时返回"" */
+	public static String getStringFromTime(Date date, String format) {
+		if (date == null) {
+			return "";
+		}
+		return new SimpleDateFormat(format).format(date);
+	}
+
+	/** 录音文件名（不含扩展名）：当前时间到毫秒，例如 "20240102153045123" */
+	public static String getRecordName() {
+		return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date());
+	}
+
+	/** 时长（秒）的显示：不到一小时为 "分:秒"，例如 75 得到 "01:15"；否则为 "时:分:秒" */
+	public static String getTime(int seconds) {
+		int hour = seconds / 3600;
+		int minute = seconds % 3600 / 60;
+		int second = seconds % 60;
+		if (hour > 0) {
+			return String.format("%02d:%02d:%02d", hour, minute, second);
+		}
+		return String.format("%02d:%02d", minute, second);
+	}
 }

@@ -7,7 +7,8 @@ import org.json.JSONObject;
 
 /**
  * 加入群的答复，协议 21016（发送与推送同id）。
- * 键："groupid"，"agree"，"groupname"，"groupnumber"，"refusereason"，"log"。
+ * 键："groupid"，"agree"，"groupname"，"groupnumber"，"refusereason"，"log"；管理员答复入群申请时另带
+ * 申请人 "userid"。
  */
 public class JoinGroupResultProtocol extends BaseProtocol {
 
@@ -24,6 +25,8 @@ public class JoinGroupResultProtocol extends BaseProtocol {
 	private String refuseReason;
 	/** 日志内容 */
 	private String log;
+	/** 申请人id（答复入群申请时） */
+	private int userID;
 
 	public JoinGroupResultProtocol() {
 		initialize();
@@ -33,16 +36,32 @@ public class JoinGroupResultProtocol extends BaseProtocol {
 		return groupId;
 	}
 
+	public void setGroupId(int groupId) {
+		this.groupId = groupId;
+	}
+
 	public boolean isAgree() {
 		return agree;
+	}
+
+	public void setAgree(boolean agree) {
+		this.agree = agree;
 	}
 
 	public String getGroupName() {
 		return groupName;
 	}
 
+	public void setGroupName(String groupName) {
+		this.groupName = groupName;
+	}
+
 	public String getGroupNumber() {
 		return groupNumber;
+	}
+
+	public void setGroupNumber(String groupNumber) {
+		this.groupNumber = groupNumber;
 	}
 
 	public String getRefuseReason() {
@@ -51,6 +70,10 @@ public class JoinGroupResultProtocol extends BaseProtocol {
 
 	public String getLog() {
 		return log;
+	}
+
+	public void setUserID(int userID) {
+		this.userID = userID;
 	}
 
 	@Override
@@ -62,6 +85,7 @@ public class JoinGroupResultProtocol extends BaseProtocol {
 		groupNumber = "";
 		refuseReason = "";
 		log = "";
+		userID = 0;
 	}
 
 	@Override
@@ -94,6 +118,11 @@ public class JoinGroupResultProtocol extends BaseProtocol {
 		}
 		try {
 			json.put("log", log);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		try {
+			json.put("userid", userID);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -167,5 +196,6 @@ public class JoinGroupResultProtocol extends BaseProtocol {
 			log = "";
 			e.printStackTrace();
 		}
+		userID = json.optInt("userid", 0);
 	}
 }
