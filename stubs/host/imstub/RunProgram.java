@@ -24,8 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Does what the host does and no more: starts the launcher activity, lets the main looper run,
- * starts each activity the program starts and draws every screen it reaches. It ends when no new
- * screen has been started for a while (system property wait, seconds, default 10).
+ * starts each activity the program starts and draws every screen it reaches. A launch ends when no
+ * new screen has been started for a while (system property wait, seconds, default 10); the launcher
+ * is then started again, as a user does, up to the system property launches (default 2).
  * Run with: mvn -B test -Dtest=RunProgram -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +41,13 @@ public class RunProgram {
 		StandInServer server = StandInServer.start(port, "stubs/server/fixture.json");
 		File dir = new File("target/screens");
 		dir.mkdirs();
+		int screen = 1;
 		try {
+			for (int launch = 0; launch < Integer.getInteger("launches", 2); launch++) {
 			Activity current = Robolectric.buildActivity(
 					Class.forName("cn.com.midelia.activity.AppLoadingActivity").asSubclass(Activity.class))
 					.setup().visible().get();
-			for (int screen = 1; current != null && screen <= 20; screen++) {
+			for (int shown = 0; current != null && shown < 20; shown++, screen++) {
 				Intent next = null;
 				for (long waited = 0; next == null && waited < wait; waited += 100) {
 					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -54,6 +57,7 @@ public class RunProgram {
 				current = next == null ? null
 						: Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 								.asSubclass(Activity.class), next).setup().visible().get();
+			}
 			}
 		} finally {
 			server.stop();

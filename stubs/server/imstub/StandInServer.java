@@ -97,6 +97,54 @@ public class StandInServer {
 		});
 		http.setExecutor(pool);
 		http.createContext("/", this::handle);
+		for (String name : AREAS) {
+			try {
+				areas.add((Area) Class.forName(name).getDeclaredConstructor().newInstance());
+			} catch (ClassNotFoundException e) {
+				// that area is not written yet
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The parts that answer the later jobs' requests, each in its own file. */
+	private static final String[] AREAS = { "imstub.OrgArea", "imstub.FriendsArea", "imstub.ProfileArea", "imstub.FilesArea",
+			"imstub.MicroblogArea", "imstub.CallsArea" };
+	private final List<Area> areas = new ArrayList<Area>();
+
+	/**
+	 * One area of the stand-in (friends and groups, profile and web pages, files, microblog, calls).
+	 * request answers an IM request of a logged-in user (replies into out, pushes through push);
+	 * http answers a plain HTTP request on a path of its own (never "/") and says whether it did.
+	 */
+	interface Area {
+		boolean request(StandInServer server, int uid, int id, JsonObject body, JsonArray out);
+
+		boolean http(StandInServer server, HttpExchange ex) throws IOException;
+	}
+
+	/** The fixture state, shared by the areas. */
+	ImState state() {
+		return state;
+	}
+
+	/** Queues a push for a user's long poll if that user is logged in; false if not. */
+	boolean push(int userId, int id, JsonObject body) {
+		synchronized (lock) {
+			Session t = byUser.get(userId);
+			if (t == null) return false;
+			t.queue.add(item(id, body));
+			lock.notifyAll();
+			return true;
+		}
+	}
+
+	/** Whether a user is logged in now. */
+	boolean online(int userId) {
+		synchronized (lock) {
+			return byUser.containsKey(userId);
+		}
 	}
 
 	/** port 0 = any free port; binds 127.0.0.1 only. */
@@ -127,7 +175,7 @@ public class StandInServer {
 		pool.shutdownNow();
 	}
 
-	private String serverUrl() {
+	String serverUrl() {
 		return "http://127.0.0.1:" + port() + "/";
 	}
 
@@ -142,6 +190,11 @@ public class StandInServer {
 	// ---- HTTP ----
 
 	private void handle(HttpExchange ex) throws IOException {
+		if (!"/".equals(ex.getRequestURI().getPath())) {
+			for (Area area : areas) {
+				if (area.http(this, ex)) return;
+			}
+		}
 		String reply;
 		try {
 			Map<String, String> form = parseForm(ex);
@@ -186,7 +239,7 @@ public class StandInServer {
 		return o;
 	}
 
-	private static JsonObject item(int id, JsonObject body) {
+	static JsonObject item(int id, JsonObject body) {
 		JsonObject o = new JsonObject();
 		o.addProperty("ID", id);
 		o.add("body", body);
@@ -449,6 +502,9 @@ public class StandInServer {
 			relay(s, id, b);
 			break;
 		default:
+			for (Area area : areas) {
+				if (area.request(this, uid, id, b, out)) return;
+			}
 			if (verbose) System.out.println("   (no handler for " + id + ")");
 		}
 	}
