@@ -140,6 +140,13 @@ public class StandInServer {
 		}
 	}
 
+	/** A user's UserStateProtocol {id, userstate, version, clientsoftinfo} as others see it now (0 = offline). */
+	JsonObject userState(int userId) {
+		synchronized (lock) {
+			return userStateBody(userId);
+		}
+	}
+
 	/** Whether a user is logged in now. */
 	boolean online(int userId) {
 		synchronized (lock) {
@@ -346,8 +353,9 @@ public class StandInServer {
 		o.add("dataversionprotocol", state.dataVersions(u));
 		o.add("clientkey", new JsonArray());
 		JsonObject upgrade = new JsonObject();
-		upgrade.addProperty("upgradeurl", "");
-		upgrade.addProperty("upgradeversion", 0);
+		JsonObject offer = state.fixture.has("upgrade") ? state.fixture.getAsJsonObject("upgrade") : new JsonObject();
+		upgrade.addProperty("upgradeurl", ImState.str(offer, "upgradeurl"));
+		upgrade.addProperty("upgradeversion", ImState.num(offer, "upgradeversion"));
 		o.add("upgradeconfigprotocol", upgrade);
 		out.add(item(2, o));
 		return result(s.id, out);
@@ -375,11 +383,21 @@ public class StandInServer {
 		return o;
 	}
 
-	/** Pushes uid's state (10004) to every online user who has uid as a friend. Under lock. */
+	/**
+	 * Pushes uid's state (10004) to every online user who has uid as a friend, and a company user's state
+	 * to the other online company users: 400004 when they hold the whole tree (<= 200 users), else 800005.
+	 * Under lock.
+	 */
 	private void pushState(int uid) {
 		JsonObject body = userStateBody(uid);
+		JsonObject org = new JsonObject();
+		org.add("userstateprotocol", body);
+		boolean corp = state.isCorpUser(state.users.get(uid));
 		for (Session t : byUser.values()) {
-			if (t.userId != uid && state.friendEntry(t.userId, uid) != null) t.queue.add(item(10004, body));
+			if (t.userId == uid) continue;
+			if (state.friendEntry(t.userId, uid) != null) t.queue.add(item(10004, body));
+			if (corp && state.isCorpUser(state.users.get(t.userId)))
+				t.queue.add(state.corpUserCount() <= 200 ? item(400004, body) : item(800005, org));
 		}
 		lock.notifyAll();
 	}

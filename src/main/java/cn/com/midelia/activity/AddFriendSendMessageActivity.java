@@ -166,7 +166,9 @@ public class AddFriendSendMessageActivity extends cn.com.midelia.base.BaseActivi
 					SendReceiver.broadcastAddFriends();
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
-					// The bundle is empty, so the target screen receives no extras.
+					// The profile reads friendId and isfriend (2 keeps the add button for a stranger).
+					bundle.putInt("friendId", friendId);
+					bundle.putInt("isfriend", friend != null ? 1 : 2);
 					intent.putExtras(bundle);
 					// A permissions value of 99 opens MainActivity; any other value, including -1,
 					// opens FriendDetailActivity.
@@ -176,6 +178,7 @@ public class AddFriendSendMessageActivity extends cn.com.midelia.base.BaseActivi
 						intent.setClass(activityContext, MainActivity.class);
 					}
 					startActivity(intent);
+					finish();
 				}
 			}
 		}

@@ -391,6 +391,9 @@ public class CallPhoneCalllogActivity extends Activity {
 			if (callLogList.size() <= 0) {
 				Toast.makeText(CallPhoneCalllogActivity.this, "暂时未获取您的通话记录！", 3000).show();
 			}
+			PhoneSearchAdapter callLogAdapter = new PhoneSearchAdapter(context);
+			callLogAdapter.assignment(callLogSearchList);
+			((ListView) findViewById(R.id.callphone_callog_listview)).setAdapter(callLogAdapter);
 			super.onQueryComplete(token, cookie, cursor);
 		}
 		

@@ -869,7 +869,7 @@ public class ChatActivity extends BaseActivity{
     	{
     		// Prefers the remark nickname and falls back to the login name; with no stored record
     		// the title is left as it was.
-    		FriendInfo tempFriendInfo = FriendInfoDaoHelper.getFriendInfo(userId, otherId, 0);
+    		FriendInfo tempFriendInfo = FriendInfoDaoHelper.getFriendInfo(userId, otherId);
 			if (tempFriendInfo != null)
 			{
 				if (StringUtils.isNotBlank(tempFriendInfo.getFriendNickName()))
@@ -2091,7 +2091,7 @@ public class ChatActivity extends BaseActivity{
 						{
 							JSONObject json = new JSONObject();
 							json.put("clientid",friendChatRecord.getClientId());
-							json.put("serverid", Integer.parseInt(friendChatRecord.getServerId()));
+							json.put("serverid", Long.parseLong(friendChatRecord.getServerId()));
 							json.put("state", 2);
 							array.put(json);
 							// The status changes only after the JSON entry is built. A server id
@@ -5820,7 +5820,7 @@ public class ChatActivity extends BaseActivity{
 											JSONObject json = new JSONObject();
 											json.put("clientid", friendChatRecord.getClientId());
 											Log.i("record", "在chatActivity获取到的serverId为：["+friendChatRecord.getServerId()+"]");
-											json.put("serverid", Integer.parseInt(friendChatRecord.getServerId()));
+											json.put("serverid", Long.parseLong(friendChatRecord.getServerId()));
 											json.put("state", 2);
 											array.put(json);
 											
@@ -5923,9 +5923,9 @@ public class ChatActivity extends BaseActivity{
 						FriendChatRecord friendChatRecord = friendChatRecordLists.get(i);
 						Vector<String> tempMd5 = DataUtils.stringToVector(friendChatRecord.getPictureMd5());
 						ChatEntity chatEntity = fillFriendChatRecord(friendChatRecord, tempMd5);
-						// Each record is inserted at index 0, so the page is prepended and ends up
-						// in the reverse of the order the helper returned it.
-						mDataArraylist.add(0,chatEntity);
+						// Each record is inserted at index 0, so the page ends up in the reverse of
+						// the order the helper returned it; onPostExecute prepends it on the UI thread.
+						list.add(0,chatEntity);
 						if(tempMd5 != null && tempMd5.size() > 0 )
 						showMd5List.addAll(tempMd5);
 						
@@ -5938,7 +5938,7 @@ public class ChatActivity extends BaseActivity{
 								try {
 									JSONObject json = new JSONObject();
 									json.put("clientid", friendChatRecord.getClientId());
-									json.put("serverid", Integer.parseInt(friendChatRecord.getServerId()));
+									json.put("serverid", Long.parseLong(friendChatRecord.getServerId()));
 									json.put("state", 2);
 									array.put(json);
 									friendChatRecord.setMessageStatus(2);
@@ -5980,7 +5980,7 @@ public class ChatActivity extends BaseActivity{
 						GroupChatRecord groupChatRecord = groupChatRecordLists.get(i);
 						Vector<String> tempMd5 = DataUtils.stringToVector(groupChatRecord.getPictureMd5());
 						ChatEntity chatEntity = fillGroupChatRecord(groupChatRecord, tempMd5);
-						mDataArraylist.add(0,chatEntity);
+						list.add(0,chatEntity);
 						if(tempMd5 != null && tempMd5.size() > 0 )
 						showMd5List.addAll(tempMd5);
 					}
@@ -5989,9 +5989,7 @@ public class ChatActivity extends BaseActivity{
 				}
 				
 				
-				// Returns the whole display list, not just the new page, so onPostExecute
-				// refreshes whenever anything was loaded.
-				return mDataArraylist;
+				return list;
 			} else {
 					messageShowHandle.obtainMessage(1).sendToTarget();
 					return list;
@@ -6005,6 +6003,7 @@ public class ChatActivity extends BaseActivity{
 			// unchanged.
 			if ((result == null) || (result.size() == 0)) {
 			} else {
+				mDataArraylist.addAll(0, result);
 				adapter.notifyDataSetChanged();
 				// selectedCount rows were prepended, so selecting that position keeps the row that
 				// was on top before the load in view. For example, 10 new rows means

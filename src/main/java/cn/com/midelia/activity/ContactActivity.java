@@ -23,6 +23,7 @@ import android.widget.TextView;
 import cn.com.midelia.adapter.FriendsAdapter;
 import cn.com.midelia.adapter.GroupAdapter;
 import cn.com.midelia.base.BaseActivity;
+import cn.com.midelia.bean.FriendAndGroupEntity;
 import cn.com.midelia.bean.Group;
 import cn.com.midelia.receiver.SendReceiver;
 import cn.com.midelia.util.Util;
@@ -80,6 +81,8 @@ public class ContactActivity extends BaseActivity implements AbsListView.OnScrol
 		// flat position 0 a non-group row, so firstVisibleItem 0 means the list is at its very
 		// top.
 		friendListView.addHeaderView(ve);
+		// 没有适配器时列表画分隔线会空指针
+		friend_adapter = new FriendsAdapter(this, new ArrayList<FriendAndGroupEntity>());
 		friendListView.setAdapter(friend_adapter);
 		
 		visionRelative(friend_reLayout);

@@ -330,7 +330,7 @@ public class FileExplorerActivity extends BaseActivity {
 	 */
 	private void showFile(File file) {
 		if (file.exists() && file.isFile()) {
-				FocuUtil.openFile(this, file.getName());
+				FocuUtil.openFile(this, file.getAbsolutePath());
 		}
 	}
 	

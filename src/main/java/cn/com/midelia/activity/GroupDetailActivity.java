@@ -420,7 +420,7 @@ public class GroupDetailActivity extends BaseActivity
 			}
 			else if (nViewId == R.id.group_message_messagesetting_relativelayout)
 			{			
-				// 消息设置不做处理
+				showAlert(activityContext);
 			}
 			else if (nViewId == R.id.group_message_shared_relativelayout)
 			{
@@ -614,11 +614,7 @@ public class GroupDetailActivity extends BaseActivity
 			
 			Util.closeProgressDialog();
 			
-			Bundle bundle = new Bundle();
-			intent.putExtras(bundle);
-			intent.setClass(GroupDetailActivity.this, ChatActivity.class);
-			
-			startActivity(intent);
+			startActivity(new Intent(GroupDetailActivity.this, MainActivity.class));
 			
 			finish();
 		}

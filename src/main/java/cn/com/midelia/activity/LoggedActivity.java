@@ -171,6 +171,7 @@ public class LoggedActivity extends Activity implements View.OnClickListener{
 					logged_btn.performClick();
 				}}, 888);
 		} else {
+			logged_btn.setClickable(true);
 			String account = ShareDataUtils.getSharedStringData(activityContext, "_loginName");
 			String password = ShareDataUtils.getSharedStringData(activityContext, "_loginPass");
 			editAccount.setText(account);
@@ -655,7 +656,7 @@ public class LoggedActivity extends Activity implements View.OnClickListener{
 			intent.setClass(this, LoadingActivity.class);
 			startActivity(intent);
 		} else if (viewId == R.id.focu_logged_registerButton) { // 注册
-			String requestUrl = "http://register.example/mng/s/i/register/register2.html";
+			String requestUrl = "http://" + ShareDataUtils.getSharedStringData(activityContext, " _loginIp", defaultIp) + ":" + defaultHtmlPort + "/mng/s/i/register/register2.html";
 			Intent intent = new Intent();
 			intent.setClass(activityContext, FocuRegisterBrowserActivity.class);
 			Bundle bundle = new Bundle();
@@ -877,6 +878,7 @@ public class LoggedActivity extends Activity implements View.OnClickListener{
         				ip = ips[++index];
         			}
         			if (StringUtils.isNotBlank(ip)) {
+        				_Protocol.setPassword(ShareDataUtils.getSharedStringData(LoggedActivity.this, "_loginPass"));
         				loginMain(ip,"","");
         				index++;
             			ManageConfig.getInstance().ANDROID_STATUS = 0;

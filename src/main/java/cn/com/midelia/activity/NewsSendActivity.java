@@ -1269,6 +1269,7 @@ public class NewsSendActivity extends BaseActivity implements OnClickListener {
 											responseFromBean.getResult(),
 											FeedDTO.class);
 									if (feedDTO != null) {
+										SendReceiver.BroadCastForwardNews(feedDTO);
 										forwardResult(10102, newsId, feedDTO);
 									}
 								}

@@ -46,8 +46,9 @@ public class QrImageActivity extends Activity {
 			my_qrcode,//保存
 			my_share;//分享
 	/**
-	 * Address of the QR image that DownloadImageThread fetches when the screen opens: the configured
-	 * server (pref " _loginIp", HTML port init_htmlport, as the login screen builds it), set in onCreate.
+	 * Address of the QR image that DownloadImageThread fetches when the screen opens, set in onCreate: on
+	 * the configured web server (pref "_requestHtmlUrl" from the configuration reply; before any login,
+	 * pref " _loginIp" with HTML port init_htmlport, as the login screen builds it).
 	 */
 	private String url;
 	private static final String TAG="QrImageActivity";
@@ -55,7 +56,7 @@ public class QrImageActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myqr_activity);
-		url = "http://" + ShareDataUtils.getSharedStringData(this, " _loginIp", getString(R.string.init_ip)) + ":" + getString(R.string.init_htmlport) + "/mng/res/heads/5/5/0e2a54f6-25f3-4cd4-ba67-3aaabc473958.png";
+		url = ShareDataUtils.getSharedStringData(this, "_requestHtmlUrl", "http://" + ShareDataUtils.getSharedStringData(this, " _loginIp", getString(R.string.init_ip)) + ":" + getString(R.string.init_htmlport) + "/") + "mng/res/heads/5/5/0e2a54f6-25f3-4cd4-ba67-3aaabc473958.png";
 		init();
 	}
 

@@ -1768,6 +1768,12 @@ public class IMClient implements FocuClientHttpEvent {
 						saveShared("_encryptionMessage", "1".equals(value.trim())?true:false);
 					}else if(name.equalsIgnoreCase("SendFileHint")){
 						saveShared("_SendFileHint", Boolean.valueOf(value).booleanValue());
+					}else if(name.equalsIgnoreCase("MicroblogUrl")){
+						saveShared(Contexts.KEY_MICROBLOGURL, value);
+					}else if(name.equalsIgnoreCase("MicroblogUploadPictureUrl")){
+						saveShared(Contexts.KEY_MICROBLOGUPLOADPICTUREURL, value);
+					}else if(name.equalsIgnoreCase("MicroblogUploadFileUrl")){
+						saveShared(Contexts.KEY_MICROBLOGUPLOADFILEURL, value);
 					}
 
 
@@ -2653,7 +2659,7 @@ public class IMClient implements FocuClientHttpEvent {
 				FriendChatRecordDaoHelper.updateName(userId, otherId, remark);
 				getDB().updateRecentlyNickname(userId, otherId, remark);
 				SendReceiver.broadcastFriendsUserRemarkChange();
-				SendReceiver.broadcastFriendChangeInfo(userId);
+				SendReceiver.broadcastFriendChangeInfo(otherId);
 				SendReceiver.broadcastRecentlyChange();
 				SendReceiver.broadcastFriendsChange();
 			}

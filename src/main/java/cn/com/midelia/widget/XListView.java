@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -42,7 +41,7 @@ public class XListView extends ListView {
 	private float mLastY = -1;
 	private IXListViewListener mListViewListener;
 
-	// 刷新头：外层高度就是露出的高度
+	// 刷新头：内容的高度就是露出的高度（列表把高度 0 的表头当作自适应）
 	private LinearLayout mHeaderView;
 	private View mHeaderContent;
 	private ImageView mHeaderArrow;
@@ -93,7 +92,7 @@ public class XListView extends ListView {
 				p.height > 0 ? MeasureSpec.makeMeasureSpec(p.height, MeasureSpec.EXACTLY)
 						: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		mHeaderViewHeight = mHeaderContent.getMeasuredHeight();
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		setHeaderVisibleHeight(0);
 		setHeaderState(STATE_NORMAL);
 		addHeaderView(mHeaderView, null, false);
 
@@ -227,13 +226,13 @@ public class XListView extends ListView {
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContent.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = Math.max(0, height);
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 	}
 
 	private void updateHeaderHeight(float delta) {
