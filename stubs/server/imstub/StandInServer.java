@@ -97,20 +97,15 @@ public class StandInServer {
 		});
 		http.setExecutor(pool);
 		http.createContext("/", this::handle);
-		for (String name : AREAS) {
-			try {
-				areas.add((Area) Class.forName(name).getDeclaredConstructor().newInstance());
-			} catch (ClassNotFoundException e) {
-				// that area is not written yet
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		areas.add(new OrgArea());
+		areas.add(new FriendsArea());
+		areas.add(new ProfileArea());
+		areas.add(new FilesArea());
+		areas.add(new MicroblogArea());
+		areas.add(new CallsArea());
 	}
 
 	/** The parts that answer the later jobs' requests, each in its own file. */
-	private static final String[] AREAS = { "imstub.OrgArea", "imstub.FriendsArea", "imstub.ProfileArea", "imstub.FilesArea",
-			"imstub.MicroblogArea", "imstub.CallsArea" };
 	private final List<Area> areas = new ArrayList<Area>();
 
 	/**
