@@ -143,7 +143,7 @@ public class StandInServer {
 	}
 
 	/** Whether a user is logged in now. */
-	boolean online(int userId) {
+	public boolean online(int userId) {
 		synchronized (lock) {
 			return byUser.containsKey(userId);
 		}

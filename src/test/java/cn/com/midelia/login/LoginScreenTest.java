@@ -173,6 +173,8 @@ public class LoginScreenTest {
 		LoggedActivity screen = open();
 		loginWaiting(screen, "zhangsan", "123456");
 		assertTrue(waitFor(() -> toast("服务器时间过期")));
+		// the refused login's quit (3) has reached the server before the session behind the check starts
+		assertTrue(waitFor(() -> !server.online(1001)));
 
 		BehindTheCheck.login(ManageConfig.CLIENT, server, "zhangsan", "123456");
 		assertTrue(waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
