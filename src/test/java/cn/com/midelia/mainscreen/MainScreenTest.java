@@ -201,8 +201,7 @@ public class MainScreenTest {
 
 		// 400004: 李四 logs in
 		other("lisi", "234567", 1);
-		waitFor(() -> picture(row(tree, 2)) == R.drawable.default_man);
-		assertEquals("示例公司(2/3) > 研发部", title());
+		waitFor(() -> picture(row(tree, 2)) == R.drawable.default_man && title().equals("示例公司(2/3) > 研发部"));
 	}
 
 	@Test
