@@ -22,7 +22,8 @@ import java.util.Map;
 /**
  * 文件部分：保存客户端上传的文件（聊天文件、语音、图片的 multipart 表单，字段 "file"），
  * 在 /files/&lt;id&gt;/&lt;名称&gt; 下原样返回（带 Content-Length）；记下图片的 MD5 与地址，
- * 应答 32011（按 MD5 取图片地址，回 32012），并把图片地址 100025 / 1000027 转给接收方。
+ * 应答 32011（按 MD5 取图片地址，回 32012），并把图片地址 100025 / 1000027 转给接收方；
+ * 视频通话的请求、应答、结束（900005 / 900006 / 900007）也转给接收方。
  */
 public class FilesArea implements StandInServer.Area {
 
@@ -77,6 +78,12 @@ public class FilesArea implements StandInServer.Area {
 			}
 			return true;
 		}
+		case 900005: // 视频请求、应答、结束：转给 receid
+		case 900006:
+		case 900007:
+			body.addProperty("sendid", uid);
+			server.push(ImState.num(body, "receid"), id, body);
+			return true;
 		default:
 			return false;
 		}

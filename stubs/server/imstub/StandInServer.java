@@ -103,6 +103,7 @@ public class StandInServer {
 		areas.add(new FilesArea());
 		areas.add(new MicroblogArea());
 		areas.add(new CallsArea());
+		areas.add(new ChatArea());
 	}
 
 	/** The parts that answer the later jobs' requests, each in its own file. */
@@ -279,7 +280,7 @@ public class StandInServer {
 			s = sessions.get(sid);
 		}
 		if (s == null) return result("", out); // unknown or ended session: the client sees a drop
-		if (id != 0) dispatch(s, id, body, out);
+		if (id != 0 && !s.ended) dispatch(s, id, body, out);
 		if (wait) poll(s, out);
 		return result(s.id, out);
 	}
@@ -299,6 +300,7 @@ public class StandInServer {
 				if (serverId > seen.getOrDefault(s.userId, 0L)) seen.put(s.userId, serverId);
 				out.add(it);
 			}
+			if (s.ended) sessions.remove(s.id);
 		}
 	}
 
@@ -325,7 +327,11 @@ public class StandInServer {
 		String token;
 		synchronized (lock) {
 			Session old = byUser.get(uid);
-			if (old != null) endSession(old); // one session per user: the new login replaces the old one
+			if (old != null) { // one session per user: the new login replaces the old one
+				old.queue.add(item(4, new JsonObject())); // IMClient.doLoginAnother: "logged in elsewhere"
+				endSession(old);
+				sessions.put(old.id, old); // kept until its long poll has taken the 4 (poll)
+			}
 			s.userState = userState;
 			s.clientSoftInfo = b.has("clientsoftinfo") && b.get("clientsoftinfo").isJsonObject()
 					? b.getAsJsonObject("clientsoftinfo") : new JsonObject();

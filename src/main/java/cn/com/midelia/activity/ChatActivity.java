@@ -3065,7 +3065,7 @@ public class ChatActivity extends BaseActivity{
 		messageProtocol.setReceID(getFriendId());
 		messageProtocol.setSendID(userId);
 		messageProtocol.setSendTime(time);
-		messageProtocol.setClientId(getFriendClientId());
+		messageProtocol.setClientId(clientRandomId);
 		messageProtocol.setMesType(11);
 		messageProtocol.setContent(msgBuffer.toString());
 		// 发送程序
@@ -4421,7 +4421,7 @@ public class ChatActivity extends BaseActivity{
 						String mapMsg = chatEntity.messageContent;
 						// Map content is split on commas, then each piece on colons, keeping the
 						// last token. Piece 0 is the latitude, piece 1 the longitude, and piece 3
-						// the address with its last character removed; piece 2 and later pieces
+						// the address with its last character and its quotes removed; piece 2 and later pieces
 						// are ignored. For example, "a:30.5,b:114.3,c:x,d:Road 7}" gives 30.5,
 						// 114.3 and "Road 7". A non-numeric latitude or longitude throws
 						// NumberFormatException, and an address containing a comma or colon is cut
@@ -4438,19 +4438,21 @@ public class ChatActivity extends BaseActivity{
 								address =  arg[arg.length-1];
 								StringBuffer buffer = new StringBuffer(address);
 								buffer.deleteCharAt(buffer.length() - 1);
-								address = buffer.toString();
+								address = buffer.toString().replace("\"", "");
 							}
 						}
 						
 						rightMapViewHolder.tvAddress.setText(address);
+						final double rowLat = lat, rowLng = lng;
+						final String rowAddress = address;
 						View.OnClickListener mapMsgListener = new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
 								Intent i = new Intent(ChatActivity.this,BaiduMapActivity.class);
-								i.putExtra("latitude", lat);
-								i.putExtra("longitude", lng);
-								i.putExtra("address", address);
+								i.putExtra("latitude", rowLat);
+								i.putExtra("longitude", rowLng);
+								i.putExtra("address", rowAddress);
 								startActivity(i);
 								
 							}
@@ -4750,8 +4752,8 @@ public class ChatActivity extends BaseActivity{
 						Log.i("maptest123", "获取的数据格式是"+chatEntity.messageContent);
 						String mapMsg = chatEntity.messageContent;
 						// Same parse as the outgoing map row. It writes the activity fields lat,
-						// lng and address, which the map click listener below passes to
-						// BaiduMapActivity.
+						// lng and address; the map click listener below keeps this row's values
+						// and passes them to BaiduMapActivity.
 						String[] firstArry = mapMsg.split(",");
 						for(int i=0;i<firstArry.length;i++)
 						{
@@ -4764,7 +4766,7 @@ public class ChatActivity extends BaseActivity{
 								address =  arg[arg.length-1];
 								StringBuffer buffer = new StringBuffer(address);
 								buffer.deleteCharAt(buffer.length() - 1);
-								address = buffer.toString();
+								address = buffer.toString().replace("\"", "");
 							}
 						}
 						if (convertView == null || convertView.getTag() == null ||  !(convertView.getTag() instanceof LeftMapViewHolder)) {
@@ -4793,14 +4795,16 @@ public class ChatActivity extends BaseActivity{
 						}
 						leftMapViewHolder.tvSendTime.setText(chatEntity.sendTime);
 						leftMapViewHolder.tvAddress.setText(address);
+						final double rowLat = lat, rowLng = lng;
+						final String rowAddress = address;
 						View.OnClickListener mapMsgListener = new View.OnClickListener() {
 							
 							@Override
 							public void onClick(View v) {
 								Intent i = new Intent(ChatActivity.this,BaiduMapActivity.class);
-								i.putExtra("latitude", lat);
-								i.putExtra("longitude", lng);
-								i.putExtra("address", address);
+								i.putExtra("latitude", rowLat);
+								i.putExtra("longitude", rowLng);
+								i.putExtra("address", rowAddress);
 								startActivity(i);
 								
 							}
@@ -4873,12 +4877,11 @@ public class ChatActivity extends BaseActivity{
 						{
 							right_viewHolder.tvName.setVisibility(View.GONE);
 							right_viewHolder.tvImage.setVisibility(View.GONE);
-							MyApplication.getInstance().getDaoSession().getFriendChatRecordDao().deleteByKey(chatEntity.databaseId);
+							// The record is deleted from the table it came from (friend or group).
+							if (chatEntity.dataType == 1) MyApplication.getInstance().getDaoSession().getFriendChatRecordDao().deleteByKey(chatEntity.databaseId);
 							Log.w("erase", "====ChatActivity deleted database id [" + chatEntity.databaseId + "] content [" + chatEntity.messageContent + "] from local database");
 							
-							// This deletes the same databaseId from the group table too, whatever
-							// chatType is.
-							MyApplication.getInstance().getDaoSession().getGroupChatRecordDao().deleteByKey(chatEntity.databaseId);
+							if (chatEntity.dataType == 2) MyApplication.getInstance().getDaoSession().getGroupChatRecordDao().deleteByKey(chatEntity.databaseId);
 							Log.w("getView", "====ChatActivity deleted database id [" + chatEntity.databaseId + "] group message content [" + chatEntity.messageContent + "] from local database");
 							String old = chatEntity.messageContent;
 							// This drops the first two characters, the length of "@@"; content
@@ -4931,9 +4934,9 @@ public class ChatActivity extends BaseActivity{
 							left_viewHolder.tvName.setVisibility(View.GONE);
 							left_viewHolder.tvImage.setVisibility(View.GONE);
 							
-							MyApplication.getInstance().getDaoSession().getFriendChatRecordDao().deleteByKey(chatEntity.databaseId);
+							if (chatEntity.dataType == 1) MyApplication.getInstance().getDaoSession().getFriendChatRecordDao().deleteByKey(chatEntity.databaseId);
 							Log.w("getView", "====ChatActivity deleted database id [" + chatEntity.databaseId + "] content [" + chatEntity.messageContent + "] from local database");
-							MyApplication.getInstance().getDaoSession().getGroupChatRecordDao().deleteByKey(chatEntity.databaseId);
+							if (chatEntity.dataType == 2) MyApplication.getInstance().getDaoSession().getGroupChatRecordDao().deleteByKey(chatEntity.databaseId);
 							Log.w("getView", "====ChatActivity deleted database id [" + chatEntity.databaseId + "] group message content [" + chatEntity.messageContent + "] from local database");
 							String old = chatEntity.messageContent;
 							// Same as the outgoing branch: the first two characters are removed

@@ -952,7 +952,7 @@ public class LoadActivity extends Activity {
 						pBar.setVisibility(View.VISIBLE);
 						textView.setVisibility(View.GONE);
 					} else {
-						upLoadAdapter.notifyDataSetChanged();
+						downLoadAdapter.notifyDataSetChanged();
 
 						pBar.setVisibility(View.GONE);
 						textView.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import cn.com.midelia.databases.DaoMaster;
 import cn.com.midelia.databases.DaoSession;
 import cn.com.midelia.databases.constants.FocuConstants;
 import cn.com.midelia.util.ShareDataUtils;
+import cn.com.midelia.util.face.FocuFaceUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -30,6 +31,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		FocuFaceUtil.loadFaces(this);
 	}
 
 	/** 数据库会话，首次使用时打开 haoxun_databases.db */

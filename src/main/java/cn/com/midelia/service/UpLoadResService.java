@@ -229,6 +229,14 @@ public class UpLoadResService extends Service{
 			try {
 				HttpRequestUtil.upLoad(context,new File(upFile.getPath()), uploadFile_Url,new AsyncHttpResponseHandler(){
 					@Override
+					public void onProgress(int bytesWritten, int totalSize) {
+						// 上传进度，键与 LoadActivity 上传行相同（文件名+好友名）
+						if (totalSize > 0) {
+							SendReceiver.broadcastUpProgressResult((int) (bytesWritten * 100L / totalSize), upFile.getName() + upFile.getFriend_name());
+						}
+					}
+
+					@Override
 					public void onFailure(Throwable error, String content) {
 						Util.SystemToPrintln(Tag, "onFailure.uploadFile_Url="+maskLoginKey(uploadFile_Url), 2);
 						Util.SystemToPrintln(Tag, "onFailure.resultup2="+content, 2);

@@ -12,7 +12,7 @@ import cn.com.midelia.util.Util;
  * 网络检测线程。登录成功后由 IMClient 启动，loginOut() 与 doLoginAnother() 置 terminated 结束它。
  * <p>
  * 掉线后（IMClient.errorNetwork 为 true 且既未登录也不在登录中）等待网络可用，可用时通过
- * logNoNetConnect() 广播 InfoRefrush(2)，由界面（BaseActivity.InforRefrush）用保存的帐号重新登录。
+ * logNoNetConnect() 广播 InfoRefrush(2)，由界面（BaseActivity.InforRefrush，主界面的 LoginExceptionReceiver）用保存的帐号重新登录。
  * 每次掉线只通知一次：重新登录会清除 errorNetwork，下一次掉线再通知。
  */
 public class CheckNetworkThread extends Thread {

@@ -1,6 +1,5 @@
 package cn.com.midelia.media;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,11 +85,11 @@ final class Parties {
 		return ((cn.com.midelia.widget.PullToRefreshListView) chat.findViewById(R.id.chat_listView)).getRefreshableView();
 	}
 
-	/** Runs the service the app started last, as the system would. */
+	/** Runs the next service of that type the app started, as the system would (others, e.g. the main screen's location service, are passed over). */
 	static <T extends Service> void runStartedService(Class<T> type) throws InterruptedException {
 		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
-		assertEquals(type.getName(), started[0].getComponent().getClassName());
+		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+				&& type.getName().equals(started[0].getComponent().getClassName()));
 		Robolectric.buildService(type, started[0]).create().startCommand(0, 1);
 	}
 

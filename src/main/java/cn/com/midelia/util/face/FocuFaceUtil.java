@@ -34,8 +34,8 @@ public class FocuFaceUtil {
 		return result;
 	}
 
-	/** 尚未读入的表情列表在此读入 */
-	private static void loadFaces(Context context) {
+	/** 尚未读入的表情列表在此读入（程序启动时也读入，表情面板要用） */
+	public static void loadFaces(Context context) {
 		if (HeziFaceConversionUtil.getInstace().faceHashMap.isEmpty()) {
 			HeziFaceConversionUtil.getInstace().getFileText(context);
 		}
