@@ -152,7 +152,7 @@ class ImState {
 		return o;
 	}
 
-	/** 10006, and the elements of 100026: user fu as seen by uid. */
+	/** 10006, and the elements of 100026: user fu as seen by uid, under uid's remark for fu when one is set. */
 	JsonObject friendUser(int uid, JsonObject fu) {
 		JsonObject entry = friendEntry(uid, num(fu, "userid"));
 		JsonObject o = new JsonObject();
@@ -160,6 +160,7 @@ class ImState {
 		o.addProperty("selfgroupid", entry == null ? 0 : num(entry, "branchid"));
 		copy(fu, o, "loginname", "headfilename", "displayname", "sex", "watchword", "email", "beaddgrouptype",
 				"addfriendtype", "tel", "mobile", "version");
+		if (entry != null && !str(entry, "remark").isEmpty()) o.addProperty("displayname", str(entry, "remark"));
 		return o;
 	}
 

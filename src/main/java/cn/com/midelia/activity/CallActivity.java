@@ -68,6 +68,8 @@ public class CallActivity extends Activity {
 		protocol.setPageNum(1);
 		// Only the first page of 20 entries is requested.
 		protocol.setPageSize(20);
+		// the page's calls arrive one broadcast each and are listed anew
+		_TextView.setText("");
 		ManageConfig.getInstance().CLIENT.getHistoryCall(protocol);
 	}
 
@@ -107,9 +109,9 @@ public class CallActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// This checks that _TextView was assigned before the text is set on it.
+				// This checks that _TextView was assigned before the call is added to it, one a line.
 				if ( _TextView != null) {
-					_TextView.setText((String) msg.obj);
+					_TextView.append(_TextView.length() == 0 ? (String) msg.obj : "\n" + msg.obj);
 				}
 				break;
 

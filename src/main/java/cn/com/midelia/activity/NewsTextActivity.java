@@ -526,8 +526,10 @@ public class NewsTextActivity extends Activity implements View.OnClickListener {
 				switch (resultCode) {
 				case 10104:
 					String newContent = data.getStringExtra("newcontent");
-					if (feedDTO != null)
+					if (feedDTO != null) {
+						feedDTO.setContent(newContent);
 						replaceContent(feedDTO.getMentions(), newContent);
+					}
 					break;
 				}
 			}

@@ -1039,7 +1039,6 @@ public class IMClient implements FocuClientHttpEvent {
 	 * 
 	 */
 	private void HistoryPhoneMeeting(JSONObject json) {
-		Intent intent1=new Intent("cn.com.midelia.activity.historycall.result");
 		String[] calledphones;
 		int[] calledstatus;
 		String	calltime;
@@ -1047,25 +1046,25 @@ public class IMClient implements FocuClientHttpEvent {
 		GetHistoryEntity historyEntity = null;
 		try {
 			JSONArray hisarray=json.getJSONArray("his");
-			// Each pass overwrites historyEntity, so only the last entry of "his" is broadcast. An
-			// empty array leaves it null, and the exception is caught below without a broadcast.
-			for(int i=0;i<hisarray.length();i++){
-				JSONObject objson=hisarray.getJSONObject(i);
-				Gson gson = new Gson();
-				historyEntity=gson.fromJson(objson.toString(), GetHistoryEntity.class);
-			}
 			// getInt throws when either key is missing, which skips the broadcast.
 			json.getInt("pagenum");
 			json.getInt("pagecount");
+			// Each entry of "his" is broadcast on its own; an empty array broadcasts nothing.
+			for(int i=0;i<hisarray.length();i++){
+				Intent intent1=new Intent("cn.com.midelia.activity.historycall.result");
+				JSONObject objson=hisarray.getJSONObject(i);
+				Gson gson = new Gson();
+				historyEntity=gson.fromJson(objson.toString(), GetHistoryEntity.class);
 			
-			calledphones=historyEntity.getCalledphones();
-			calledstatus=historyEntity.getCalledstatus();
-			calltime=historyEntity.getCalltime();
-			intent1.putExtra("calledphones", calledphones);
-			intent1.putExtra("calledstatus", calledstatus);
-			intent1.putExtra("calltime", calltime);
+				calledphones=historyEntity.getCalledphones();
+				calledstatus=historyEntity.getCalledstatus();
+				calltime=historyEntity.getCalltime();
+				intent1.putExtra("calledphones", calledphones);
+				intent1.putExtra("calledstatus", calledstatus);
+				intent1.putExtra("calltime", calltime);
 			
-			getActivity().sendBroadcast(intent1);
+				getActivity().sendBroadcast(intent1);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

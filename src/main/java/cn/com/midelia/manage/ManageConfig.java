@@ -344,12 +344,14 @@ public class ManageConfig implements IMClientEvent {
 	}
 
 	/**
-	 * Does nothing while loginActivity is null. The black list is rebuilt on every login; a
+	 * Clears isLoginError, as the login succeeded; the rest does nothing while loginActivity is
+	 * null. The black list is rebuilt on every login; a
 	 * positive CLIENT.logincount also resets alreadyNetError, broadcasts refresh 1 and closes the
 	 * progress dialog.
 	 */
 	@Override
 	public void logined() {
+		isLoginError = false;
 		if (loginActivity != null) {
 			SendReceiver.broadcastLogin();
 

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -119,6 +120,30 @@ public class CallsTest {
 		assertTrue(BehindTheCheck.waitFor(() -> history.getText().length() > 0, 10000));
 		assertTrue(history.getText().toString(),
 				history.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d \\[10086\\] \\[0\\]"));
+	}
+
+	@Test
+	public void theHistoryListsEveryCallOfThePageAnewAtEachRequest() throws Exception {
+		login("zhangsan", "123456");
+		CallActivity screen = Robolectric.buildActivity(CallActivity.class).setup().get();
+		ViewGroup root = (ViewGroup) screen.findViewById(android.R.id.content);
+		((EditText) screen.findViewById(R.id.type_edittext)).setText("1");
+		((EditText) screen.findViewById(R.id.phone_edittext)).setText("10086");
+		button(root, "呼叫").performClick();
+		((EditText) screen.findViewById(R.id.phone_edittext)).setText("10010");
+		button(root, "呼叫").performClick();
+		assertTrue(BehindTheCheck.waitFor(() -> ShadowLog.getLogsForTag("duxueyang123").size() == 2, 10000));
+
+		TextView history = (TextView) screen.findViewById(R.id.textView1);
+		button(root, "通话记录").performClick();
+		assertTrue(BehindTheCheck.waitFor(() -> history.getText().toString().split("\n").length == 2, 10000));
+		button(root, "通话记录").performClick();
+		assertTrue(BehindTheCheck.waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+				.filter(sent -> CallActivity.ACTION_HISTORYCALL.equals(sent.getAction())).count() == 4, 10000));
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = history.getText().toString();
+		assertEquals(shown, 2, shown.split("\n").length);
+		assertTrue(shown, shown.contains("[10086] [0]") && shown.contains("[10010] [0]"));
 	}
 
 	@Test

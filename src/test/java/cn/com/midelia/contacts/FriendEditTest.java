@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.com.midelia.BehindTheCheck;
 import cn.com.midelia.activity.ChatActivity;
 import cn.com.midelia.activity.FriendDetailActivity;
 import cn.com.midelia.activity.FriendDetailChangeNameActivity;
@@ -89,5 +91,24 @@ public class FriendEditTest {
 		app.waitFor(() -> "小李(lisi)".equals(((TextView) card.findViewById(R.id.friend_personl_message_nick)).getText().toString()));
 		assertEquals("小李", FriendInfoDaoHelper.getFriendInfo(app.userId, 1002).getFriendNickName());
 		assertEquals("小李", ((TextView) chat.findViewById(R.id.top_title)).getText().toString());
+	}
+
+	@Test
+	public void aRemarkStaysAtTheNextLoginThatFetchesTheFriendAgain() throws Exception {
+		app = new LoggedIn("zhangsan", "123456", 1002);
+		FriendDetailChangeNameActivity remark = fromTheSheet(R.id.personl_message_more_update_remark,
+				FriendDetailChangeNameActivity.class);
+		((EditText) remark.findViewById(R.id.friend_changename_edit)).setText("小李");
+		remark.findViewById(R.id.top_rightbutton).performClick();
+		app.waitFor(() -> "小李".equals(FriendInfoDaoHelper.getFriendInfo(app.userId, 1002).getFriendNickName()));
+		// lisi changes his signature, so the next login fetches his details again
+		String lisi = BehindTheCheck.loginDirectly(app.server.port(), "lisi", "234567");
+		app.send(lisi, 20001, new JSONObject().put("userid", 1002).put("watchword", "新签名"));
+
+		app.client.loginOut();
+		app.waitFor(() -> !app.server.online(app.userId));
+		BehindTheCheck.login(app.client, app.server, "zhangsan", "123456");
+		app.waitFor(() -> "新签名".equals(FriendInfoDaoHelper.getFriendInfo(app.userId, 1002).getFriendWatchword()));
+		assertEquals("小李", FriendInfoDaoHelper.getFriendInfo(app.userId, 1002).getFriendNickName());
 	}
 }

@@ -61,12 +61,24 @@ public class AccountTest {
 		server.stop();
 	}
 
-	/** Logs zhangsan in behind the check and opens the main screen as the login screen's receiver does. */
 	private void openMain() throws Exception {
+		openMain(null);
+	}
+
+	/**
+	 * Logs zhangsan in behind the check and opens the main screen as the login screen's receiver does;
+	 * a wrong password, when given, is tried first through the program's own login.
+	 */
+	private void openMain(String wrongPassword) throws Exception {
 		server = BehindTheCheck.startServer();
 		ManageConfig.getInstance().destroy(); // as in a new process: no flags left by earlier logins
 		Activity login = Robolectric.buildActivity(Activity.class).setup().get();
-		BehindTheCheck.login(BehindTheCheck.prepareClient(login, server), server, "zhangsan", "123456");
+		IMClient client = BehindTheCheck.prepareClient(login, server);
+		if (wrongPassword != null) {
+			client.login(BehindTheCheck.loginProtocol("zhangsan", wrongPassword, 1));
+			waitFor(() -> ManageConfig.getInstance().isLoginPassError);
+		}
+		BehindTheCheck.login(client, server, "zhangsan", "123456");
 		ShareDataUtils.setSharedStringData(login, "_loginName", "zhangsan");
 		ShareDataUtils.setSharedStringData(login, "_loginPass", "123456");
 		waitFor(() -> GroupInfoDaoHelper.getGroupInfo(1001, 501) != null);
@@ -194,6 +206,16 @@ public class AccountTest {
 	@Test
 	public void aDroppedSessionIsNoticedAndTheClientLogsInAgainWhenTheNetworkReturns() throws Exception {
 		openMain();
+		dropAndReturnLogsInAgain();
+	}
+
+	@Test
+	public void aWrongPasswordBeforeTheLoginDoesNotStopTheReloginAfterADrop() throws Exception {
+		openMain("wrong");
+		dropAndReturnLogsInAgain();
+	}
+
+	private void dropAndReturnLogsInAgain() throws Exception {
 		IMClient client = ManageConfig.CLIENT;
 		// IMClient.loginResult starts the network check thread after its checks
 		Field check = IMClient.class.getDeclaredField("checkNetworkThread");

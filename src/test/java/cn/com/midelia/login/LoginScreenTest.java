@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -252,6 +253,24 @@ public class LoginScreenTest {
 		assertEquals(-1, loading.getIntent().getIntExtra("status", 0));
 		assertEquals(app.getResources().getStringArray(R.array.focu_defiplist)[0], ManageConfig.CLIENT.getHost());
 		assertTrue(waitFor(() -> toast("服务器时间过期")));
+	}
+
+	/** The first address takes the login and never answers; after the retry's refusal no loading screen is left open. */
+	@Test
+	public void aTimeoutRetryLeavesNoLoadingScreenOpen() throws Exception {
+		try (ServerSocket silent = new ServerSocket(server.port(), 50, InetAddress.getByName("127.0.0.2"))) {
+			server("127.0.0.2", server.port());
+			LoggedActivity screen = open();
+			LoadingActivity first = loginWaiting(screen, "zhangsan", "123456");
+			// the retry's loading screen is started first, as in loginWaiting
+			LoadingActivity second = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+			SendReceiver.broadcastLoginTimeouException(); // as FocuHttpPost does after 30 s
+			idle();
+			assertEquals(-1, shadowOf(screen).getNextStartedActivity().getIntExtra("status", 0));
+			assertTrue(waitFor(() -> toast("服务器时间过期")));
+			assertTrue(first.isFinishing());
+			assertTrue(second.isFinishing());
+		}
 	}
 
 	@Test

@@ -148,7 +148,7 @@ public class MainScreenTest {
 		assertEquals("我的设备", text(groups.getGroupView(0, false, null, friends), R.id.item_text));
 		assertEquals("我的电脑", text(groups.getChildView(0, 0, false, null, friends), R.id.child_textview1));
 		assertEquals("我的好友", text(groups.getGroupView(1, false, null, friends), R.id.item_text));
-		assertEquals("赵六", text(groups.getChildView(1, 0, false, null, friends), R.id.child_textview1));
+		assertEquals("老赵", text(groups.getChildView(1, 0, false, null, friends), R.id.child_textview1)); // zhangsan's remark
 		assertEquals("同事", text(groups.getGroupView(2, false, null, friends), R.id.item_text));
 		assertEquals("1/2", text(groups.getGroupView(2, false, null, friends), R.id.item_text1));
 		assertEquals("李四", text(groups.getChildView(2, 0, false, null, friends), R.id.child_textview1));

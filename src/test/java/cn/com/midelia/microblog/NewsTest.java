@@ -442,6 +442,27 @@ public class NewsTest {
 		assertEquals(3, homeTotal("80001"));
 	}
 
+	@Test
+	public void aSecondEditOfMyPostStartsFromTheFirstEditsText() throws Exception {
+		NewsTextActivity page = page(102);
+		TextView text = (TextView) page.findViewById(R.id.news_dynamic_text_news);
+		assertTrue(BehindTheCheck.waitFor(() -> text.getText().toString().equals("团队合影"), 20000));
+		page.findViewById(R.id.news_enterprise_more).performClick();
+		pickMenu("修改动态");
+		answer(page, shadowOf(page).getNextStartedActivityForResult(), MicroblogUpdateActivity.class, edit -> {
+			((EditText) edit.findViewById(R.id.news_send_editText)).setText("团队合影（春季）");
+			edit.findViewById(R.id.news_send_send).performClick();
+		});
+
+		page.findViewById(R.id.news_enterprise_more).performClick();
+		pickMenu("修改动态");
+		MicroblogUpdateActivity again = Robolectric.buildActivity(MicroblogUpdateActivity.class,
+				shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals("团队合影（春季）", ((EditText) again.findViewById(R.id.news_send_editText)).getText().toString());
+		again.findViewById(R.id.news_send_send).performClick();
+		assertEquals("内容未做修改...", toast());
+	}
+
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
