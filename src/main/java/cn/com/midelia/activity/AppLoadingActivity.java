@@ -25,9 +25,10 @@ public class AppLoadingActivity extends Activity {
 			finish();
 		}else{
 			Intent intent = new Intent(this, AppStartActivity.class);
-			// This branch does not call finish, so this activity stays on the back stack under
+			// This branch also calls finish, so this activity does not stay on the back stack under
 			// AppStartActivity.
 			startActivity(intent);
+			finish();
 		}
 		
 	}
