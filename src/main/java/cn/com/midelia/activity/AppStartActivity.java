@@ -21,6 +21,8 @@ public class AppStartActivity extends Activity {
 	private boolean isAppStart = false;
 	private String name;
 	private String pass;
+	private Handler handler;
+	private Runnable startRunnable;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,7 +37,8 @@ public class AppStartActivity extends Activity {
 		}
 		// The Handler is created in onCreate, so the runnable runs on the main thread after 3000
 		// ms.
-		new Handler().postDelayed(new Runnable() {
+		handler = new Handler();
+		startRunnable = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -56,7 +59,8 @@ public class AppStartActivity extends Activity {
 					}
 				}
 			}
-		}, 3000);
+		};
+		handler.postDelayed(startRunnable, 3000);
 	}
 	
 	public void jump() {
@@ -78,6 +82,18 @@ public class AppStartActivity extends Activity {
 		finish();
 	}
 	
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handler.removeCallbacks(startRunnable);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (isRunning) handler.postDelayed(startRunnable, 3000);
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first Back press, not key repeats, skips the 3000 ms wait by jumping at once.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
