@@ -53,8 +53,12 @@ public class CallActivity extends Activity {
 		// followed by the millis value.
 		requestProtocol.setGuid(ShareDataUtils.getSharedIntData(this, "_userId") + "_"  +   System.currentTimeMillis());
 		// Integer.valueOf throws NumberFormatException if the type field is empty or not numeric;
-		// nothing is caught here.
-		requestProtocol.setCallType(Integer.valueOf(_TypeEditText.getText().toString()));
+		// the call is then not made.
+		try {
+			requestProtocol.setCallType(Integer.valueOf(_TypeEditText.getText().toString()));
+		} catch (NumberFormatException e) {
+			return;
+		}
 		requestProtocol.setReceNumbers(new String[]{_EditText.getText().toString()});
 		ManageConfig.getInstance().CLIENT.makeCall(requestProtocol);
 	}
@@ -62,9 +66,13 @@ public class CallActivity extends Activity {
 	public void getHistoryCall(View view){
 
 		MakeCallGetHisPortocol protocol = new MakeCallGetHisPortocol();
-		// The history type is parsed the same way, so an empty type field throws before any
+		// The history type is parsed the same way, so an empty type field stops this before any
 		// request is made.
-		protocol.setHisType(Integer.valueOf(_TypeEditText.getText().toString()));
+		try {
+			protocol.setHisType(Integer.valueOf(_TypeEditText.getText().toString()));
+		} catch (NumberFormatException e) {
+			return;
+		}
 		protocol.setPageNum(1);
 		// Only the first page of 20 entries is requested.
 		protocol.setPageSize(20);
