@@ -119,11 +119,11 @@ public class CallPhoneCalllogActivity extends Activity {
 				// hides it, and any later tap shows the same instance again.
 				if (calllogPopupWindow == null) {
 					 calllogPopupWindow = new CallphonePopupWindow(context, itemsOnclick);
-					 calllogPopupWindow.showAtLocation(myinflater.inflate(R.layout.callphone_calllog, null),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					 calllogPopupWindow.showAtLocation(v,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else if(calllogPopupWindow != null && calllogPopupWindow.isShowing()){
 					 calllogPopupWindow.dismiss();
 				} else {
-					calllogPopupWindow.showAtLocation(myinflater.inflate(R.layout.callphone_calllog, null),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					calllogPopupWindow.showAtLocation(v,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				 }
 			}
 		});
@@ -346,6 +346,9 @@ public class CallPhoneCalllogActivity extends Activity {
 			// nothing was ever loaded.
 			if (cursor == null || cursor.getCount() <= 0) {
 				super.onQueryComplete(token, cookie, cursor);
+				if (cursor != null) {
+					cursor.close();
+				}
 				return;
 			}
 
@@ -395,6 +398,7 @@ public class CallPhoneCalllogActivity extends Activity {
 			callLogAdapter.assignment(callLogSearchList);
 			((ListView) findViewById(R.id.callphone_callog_listview)).setAdapter(callLogAdapter);
 			super.onQueryComplete(token, cookie, cursor);
+			cursor.close();
 		}
 		
 	}
@@ -467,6 +471,9 @@ public class CallPhoneCalllogActivity extends Activity {
 				}	
 			}
 			super.onQueryComplete(token, cookie, cursor);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		
 	}
