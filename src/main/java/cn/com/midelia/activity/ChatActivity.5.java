@@ -133,7 +133,7 @@ public class ChatActivity extends cn.com.midelia.base.BaseActivity {
 
 	// 消息Runnable(此为播放画笔Gif的具体方法)
 	private class MessageRunnable implements Runnable {
-		private boolean Running = true;
+		private volatile boolean Running = true;
 
 		public MessageRunnable(boolean Running) {
 			this.Running = Running;
