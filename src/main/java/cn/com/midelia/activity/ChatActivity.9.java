@@ -184,8 +184,9 @@ public class ChatActivity extends BaseActivity {
 		{
 			int friendId = 	intent.getIntExtra("friendId", -1);
 			// The screen is closed through handlerfriendid once a friend-deletion broadcast
-			// arrives.
-			handlerfriendid.sendEmptyMessage(1);
+			// for the current chat partner arrives.
+			if (friendId == otherId)
+				handlerfriendid.sendEmptyMessage(1);
 		}
 	}
 	
@@ -255,7 +256,7 @@ public class ChatActivity extends BaseActivity {
 	
 	
 	private class PushRunnable implements Runnable {
-		private boolean Running = true;
+		private volatile boolean Running = true;
 
 		public PushRunnable(boolean Running) {
 			this.Running = Running;
