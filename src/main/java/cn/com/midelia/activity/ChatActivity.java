@@ -210,7 +210,7 @@ public class ChatActivity extends BaseActivity{
 	
 	private class PushRunnable implements Runnable {
 //		PushRunnable类，用于实现图片的播放功能
-		private boolean Running = true;
+		private volatile boolean Running = true;
 		public PushRunnable(boolean r) {
 			Running = r;
 		}
@@ -249,7 +249,7 @@ public class ChatActivity extends BaseActivity{
 	}
 
 	private class MessageRunnable implements Runnable {
-		private boolean Running = true;
+		private volatile boolean Running = true;
 		public MessageRunnable(boolean r) {
 			Running = r;
 		}
@@ -1589,7 +1589,7 @@ public class ChatActivity extends BaseActivity{
 				ClipboardManager clipboard = (ClipboardManager) getSystemService("clipboard");
 				if(clipboard!=null&&clipboard.getText()!=null&&StringUtils.isNotBlank(clipboard.getText().toString())){
 					textpath = clipboard.getText().toString();
-					editText_Message =editText_Message.length()==0?editText_Message:editText_Message+textpath;
+					editText_Message =editText_Message.length()==0?textpath:editText_Message+textpath;
 					_ContentEditText.setText(editText_Message);
 				}
 				return false;
@@ -2043,10 +2043,11 @@ public class ChatActivity extends BaseActivity{
 	@SuppressWarnings("static-access")
 	public void initData()
 	{
-		// This resets the list and the page, but not showCount, which keeps shifting the offset.
+		// This resets the list, the page and showCount, so the reload starts from the newest record.
 		mDataArraylist.clear();
 		dataCount = 0;
 		selectedPage = 0;
+		showCount = 0;
 
 		// 个人聊天
 		if (chatType == 1)
@@ -2866,6 +2867,7 @@ public class ChatActivity extends BaseActivity{
 			chat_add = null;
 			_ContentEditText = null;
 			if (adapter != null) {
+				adapter.mediaPlayer.release();
 				adapter = null;
 			}
 
@@ -2876,7 +2878,7 @@ public class ChatActivity extends BaseActivity{
 			chatObjectName = null;
 			path = null;
 
-			if (resIDs.size() != 0) {
+			if (resIDs != null && resIDs.size() != 0) {
 				resIDs.clear();
 				resIDs = null;
 			}
@@ -2911,10 +2913,10 @@ public class ChatActivity extends BaseActivity{
 				myRecordDialog = null;
 			}
 
-			if (locaName.trim().length() != 0 && !locaName.equals(""))
+			if (locaName != null && locaName.trim().length() != 0 && !locaName.equals(""))
 				locaName = null;
 
-			if (beforeTime.trim().length() != 0 && !beforeTime.equals(""))
+			if (beforeTime != null && beforeTime.trim().length() != 0 && !beforeTime.equals(""))
 				beforeTime = null;
 
 			if (textpath.trim().length() != 0 && !textpath.equals(""))
@@ -2951,15 +2953,15 @@ public class ChatActivity extends BaseActivity{
 						+ resultCode + " , data = "
 						+ (data == null ? " is null" : data.toString()));
 		if (resultCode == Activity.RESULT_OK) {
-			// Request code 0 is the album. Column 1 of the returned row is taken as the file path.
+			// Request code 0 is the album. The file path is read from the row's data column.
 			if (requestCode == 0 && data != null) { // 相册
 				ManageConfig.getInstance().ANDROID_STATUS = 0;
 				Uri uri = data.getData();
 				if (uri != null) {
-					Cursor cursor = getContentResolver().query(uri, null, null,
+					Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null,
 							null, null);
 					cursor.moveToFirst();
-					path = cursor.getString(1);
+					path = cursor.getString(0);
 					cursor.close();
 					if (StringUtils.isNotBlank(path)) {
 						Intent intent = new Intent(this,
@@ -3695,7 +3697,7 @@ public class ChatActivity extends BaseActivity{
 
             popupWindow.setOutsideTouchable(true);
 
-            popupWindow.showAtLocation(layoutView, Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
             picture_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -5068,7 +5070,7 @@ public class ChatActivity extends BaseActivity{
 							left_viewHolder.tvName.setVisibility(View.VISIBLE);
 							if(isDevice)
 				   	    	    left_viewHolder.tvName.setText("我的电脑");
-							if (chatEntity.dataType == 2) {
+							else if (chatEntity.dataType == 2) {
 								left_viewHolder.tvName.setText(chatEntity.sendName);
 							} else if (showLeftName) {
 								left_viewHolder.tvName.setText(chatEntity.dataName);
@@ -5761,13 +5763,13 @@ public class ChatActivity extends BaseActivity{
 								if(file!= null)
 									lengthLong = file.length();
 								if (file != null && lengthLong > 0) {// 录音长度
+									// Records the fixed maximum length, because this path stops
+									// only at the 60-tick limit.
+									speechtime = 60;
 									Message msg = new Message();
 									msg.what = 2;
 									msg.obj = file;
 									recordHandler.sendMessage(msg);
-									// Records the fixed maximum length, because this path stops
-									// only at the 60-tick limit.
-									speechtime = 60;
 									// Cleared so the same file is not sent again.
 									locaName = null;
 								} else {
