@@ -259,7 +259,7 @@ public class ChatForwardActivity extends BaseActivity implements OnClickListener
 			Boolean b = false;
 			// For a plain "图片" message the text is rebuilt as one placeholder character per
 			// picture, so picture i is drawn over characters i to i+1.
-			if (str.equals("图片")) {
+			if (str.equals("图片") && vector != null) {
 				b = true;
 			}
 			SpannableString ss;
@@ -373,13 +373,13 @@ public class ChatForwardActivity extends BaseActivity implements OnClickListener
 							.findViewById(R.id.chat_forward_item_image);
 					holder.user_name = (TextView) convertView
 							.findViewById(R.id.chat_forward_itme_name);
-					holder.recently_id = recEntity.recently_id;
-					holder.sex = recEntity.recently_sex;
-					holder.recently_type = recEntity.recently_type;
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
+				holder.recently_id = recEntity.recently_id;
+				holder.sex = recEntity.recently_sex;
+				holder.recently_type = recEntity.recently_type;
 
 				// For type 1 the avatar follows sex, with 2 showing the woman avatar. For type 2,
 				// sex 1 shows the discussion avatar and any other value the group avatar. A logo
