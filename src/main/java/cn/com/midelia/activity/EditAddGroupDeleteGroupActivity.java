@@ -201,9 +201,12 @@ public class EditAddGroupDeleteGroupActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		// 反注册
-		ReleaseRegisterAddFriendGroupReceiver();
-		ReleaseRegisterDeleteFeiendGroupReceiver();
-		ReleaseRegisterUpdateFeiendGroupReceiver();
+		// context is set only when onCreate went on to register the receivers
+		if (context != null) {
+			ReleaseRegisterAddFriendGroupReceiver();
+			ReleaseRegisterDeleteFeiendGroupReceiver();
+			ReleaseRegisterUpdateFeiendGroupReceiver();
+		}
 		// Receivers were unregistered before this point, so no result callback runs while these
 		// fields are being cleared.
 		try {
