@@ -39,7 +39,9 @@ import cn.com.midelia.util.ShareDataUtils;
 import cn.com.midelia.util.TimeUtils;
 import cn.com.midelia.util.ToastUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -266,15 +268,15 @@ public class FileDownLoadActivity extends cn.com.midelia.base.BaseActivity{
 						Message message = handler.obtainMessage();
 						message.what = 2;
 						Bundle b = new Bundle();
-						// The position is passed along with the object: the row is removed from
-						// the list by index, and from the database by object.
+						// The position is passed along with the object, which is used to remove
+						// the row from both the list and the database.
 						b.putInt("item", position);
 						b.putSerializable("itemObject", item);
 						message.setData(b);
 						message.sendToTarget();
 					}
 				}).setNegativeButton("取消", null).setCancelable(false).show();
-				return false;
+				return true;
 			}
 		});
 	}
@@ -290,6 +292,9 @@ public class FileDownLoadActivity extends cn.com.midelia.base.BaseActivity{
 					OfflineFileDaoHelper.deleteByKey(id);
 				}
 				dataAdapter.idList.clear();
+				dataAdapter.isSelectAll = false;
+				selectAllState = 0;
+				_SelectAllButton.setText(ResourceUtils.getStringId(FileDownLoadActivity.this, "qingkong"));
 				dataAdapter.isShowCheck = false;
 				_EditLayout.setVisibility(View.GONE);//隐藏编辑布局
 				rightButton.setText(ResourceUtils.getStringId(FileDownLoadActivity.this, "qingchu"));
@@ -361,10 +366,13 @@ public class FileDownLoadActivity extends cn.com.midelia.base.BaseActivity{
 					int item = b.getInt("item");
 					OfflineFile itemObject = (OfflineFile) b
 							.getSerializable("itemObject");
-					// The index is checked against the current size because the list may have been
+					// The row is looked up by file id because the list may have been
 					// reloaded between the dialog and this message.
-					if(arrayList.size()>item){
-						arrayList.remove(item);
+					for(int i=0;i<arrayList.size();i++){
+						if((long) arrayList.get(i).getId() == (long) itemObject.getId()){
+							arrayList.remove(i);
+							break;
+						}
 					}
 					OfflineFileDaoHelper.delete(itemObject);
 					if(dataAdapter != null){
@@ -417,7 +425,7 @@ public class FileDownLoadActivity extends cn.com.midelia.base.BaseActivity{
 						MessageProtocol _Message = new MessageProtocol();
 						_Message.setContent(msg);
 						_Message.setSendName("系统消息");
-						_Message.setSendTime("yyyy-MM-dd HH:mm:ss");
+						_Message.setSendTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 						_Message.setSendID(uid);
 						_Message.setReceID(userId);
 						ManageConfig.getInstance().receMessageProtocol(_Message);
