@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -51,6 +52,8 @@ public class FocuBrowserActivity extends BaseActivity {
 	private Button _BackButton;// 返回按钮
 
 	private final Handler handler = new Handler();
+
+	private String _BridgeHost;// 桥接页面主机
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -245,6 +248,7 @@ public class FocuBrowserActivity extends BaseActivity {
 					IntentUtils.sendEmail(activityContext, email);
 				}
 				else {
+					updateBridge(view, url);
 					view.loadUrl(url);
 				}
 				return true;
@@ -279,6 +283,7 @@ public class FocuBrowserActivity extends BaseActivity {
 			}
 		});
 
+		_BridgeHost = Uri.parse(url).getHost();
 		_WebView.addJavascriptInterface(new AndroidBridge(), "android");
 		_WebView.getSettings().setCacheMode(1);
 		Log.i("webview", "获取到的url为:" + Uri.parse(url).getHost());
@@ -288,13 +293,21 @@ public class FocuBrowserActivity extends BaseActivity {
 			if (parameters != null) {
 				if (postFile == 1) {
 					_WebView.postUrl(url, EncodingUtils.getBytes(parameters,
-							"BASE64"));
+							"UTF-8"));
 				} else {
 					_WebView.loadUrl(url + "?" + parameters);
 				}
 			} else {
 				_WebView.loadUrl(url);
 			}
+		}
+	}
+
+	private void updateBridge(WebView view, String url) {
+		if (StringUtils.equalsIgnoreCase(_BridgeHost, Uri.parse(url).getHost())) {
+			view.addJavascriptInterface(new AndroidBridge(), "android");
+		} else {
+			view.removeJavascriptInterface("android");
 		}
 	}
 
@@ -324,6 +337,11 @@ public class FocuBrowserActivity extends BaseActivity {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && _WebView.canGoBack()) {
+			WebBackForwardList list = _WebView.copyBackForwardList();
+			if (list.getCurrentIndex() > 0) {
+				updateBridge(_WebView, list.getItemAtIndex(
+						list.getCurrentIndex() - 1).getUrl());
+			}
 			_WebView.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
 		} else if ((keyCode == KeyEvent.KEYCODE_BACK)
