@@ -396,6 +396,8 @@ public class FocuBrowserMofileActivity extends cn.com.midelia.base.BaseActivity 
                             view.loadUrl(url);
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtils.showShortToast(activityContext, "下载异常");
                     }
                 } else {
                     view.loadUrl(url);
@@ -556,7 +558,10 @@ public class FocuBrowserMofileActivity extends cn.com.midelia.base.BaseActivity 
             Bundle _Bundle = new Bundle();
             _Bundle.putString("result", result);
             msg.setData(_Bundle);
-            handlerSrc.sendMessage(msg);
+            Handler currHandler = handlerSrc;
+            if (currHandler != null) {
+                currHandler.sendMessage(msg);
+            }
         }
     }
 
