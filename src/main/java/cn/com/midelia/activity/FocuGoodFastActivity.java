@@ -58,7 +58,7 @@ public class FocuGoodFastActivity extends cn.com.midelia.base.BaseActivity{
     {
         String orignString = this.getString(ResourceUtils.getStringId(activityContext, "http"));
         if (StringUtils.isNotBlank(orignString)) {
-            if (!orignString.startsWith("http:")) {
+            if (!orignString.startsWith("http:") && !orignString.startsWith("https:")) {
                 orignString = "http://" +orignString;
             }
             Intent mIntent = new Intent();
