@@ -337,10 +337,12 @@ public class FocuRegisterBrowserActivity extends BaseActivity
 			
 			File file = CacheManager.getCacheFileBaseDir(); 
 			if (file != null && file.exists() && file.isDirectory()){ 
-				for (int i = 0; i < file.listFiles().length; i++){ 
-					if (file.getName().equals("webviewCache"))
+				File[] children = file.listFiles();
+				for (int i = 0; children != null && i < children.length; i++){ 
+					if (children[i].getName().equals("webviewCache"))
 					{
-						file.listFiles()[i].delete(); 
+						clearCacheFolder(children[i], Long.MAX_VALUE);
+						children[i].delete(); 
 						break;
 					}
 				}
