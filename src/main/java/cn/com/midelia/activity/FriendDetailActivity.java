@@ -251,6 +251,7 @@ public class FriendDetailActivity extends cn.com.midelia.base.BaseActivity {
 		try {
 			context = null;
 			if (handler != null) {
+				handler.removeMessages(1);
 				handler = null;
 			}
 			if(corpEntity != null){
@@ -498,10 +499,12 @@ public class FriendDetailActivity extends cn.com.midelia.base.BaseActivity {
 						corpEntity = ManageConfig.getInstance().corpSparseArray.get(friendId);
 						if(corpEntity != null){
 							//插入
+							final Context dbContext = context;
+							final CorpEntity cachedEntity = corpEntity;
 							new Thread(new Runnable(){
 								@Override
 								public void run() {
-									DB.getInstance(context).insertTempCorpEntity(userId,corpEntity);
+									DB.getInstance(dbContext).insertTempCorpEntity(userId,cachedEntity);
 								}
 							}).start(); 
 							
