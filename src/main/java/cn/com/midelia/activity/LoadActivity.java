@@ -43,6 +43,7 @@ import cn.com.midelia.util.ShareDataUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -286,7 +287,7 @@ public class LoadActivity extends Activity {
 					}
 				}).setNegativeButton("取消", null).setCancelable(false).show();
 
-				return false;
+				return true;
 			}
 		});
 		down_load_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -323,10 +324,12 @@ public class LoadActivity extends Activity {
 						// database before the list is redrawn on the main thread.
 						mainHandler.sendEmptyMessage(2);
 						DownFileDaoHelper.delete(downFile);
+						File file = new File(downFile.getSaveFileUrl());
+						file.delete();
 					}
 				}).setNegativeButton("取消", null).setCancelable(false).show();
 
-				return false;
+				return true;
 			}
 		});
 	}
@@ -421,9 +424,11 @@ public class LoadActivity extends Activity {
 			}
 			fileViewHolder.file_name.setText(upFile.getName()); // 文件名
 			// The key is the file name followed by the friend name. A progress broadcast reaches
-			// this row only if its upfile_name extra equals that exact concatenation. Entries are
-			// never removed, so after a row view is recycled, older keys still point at its bar
-			// and date view.
+			// this row only if its upfile_name extra equals that exact concatenation. Older keys
+			// that still point at this row's bar and date view are removed first, so a recycled
+			// row answers only to its current file.
+			progresBarMap.values().removeAll(Collections.singleton(fileViewHolder.progressBar));
+			time.values().removeAll(Collections.singleton(fileViewHolder.date_text));
 			progresBarMap.put(upFile.getName()+upFile.getFriend_name(), fileViewHolder.progressBar);
 			time.put(upFile.getName()+upFile.getFriend_name(), fileViewHolder.date_text);
 			switch (upFile.getFile_come()) {
@@ -528,6 +533,7 @@ public class LoadActivity extends Activity {
 					downEditState = 0;
 					upEditState = 0;
 					downSelectAllState = 0;
+					upSelectAllState = 0;
 					quanxuqan_btn.setText(ResourceUtils.getStringId(context, "qingkong"));
 				}
 
@@ -554,6 +560,7 @@ public class LoadActivity extends Activity {
 					downEditState = 0;
 					quanxuqan_btn.setText(ResourceUtils.getStringId(context, "qingkong"));
 					upSelectAllState = 0;
+					downSelectAllState = 0;
 				}
 
 				TranslateAnimation trans = new TranslateAnimation(0, tweenOffset, 0, 0);
@@ -839,6 +846,8 @@ public class LoadActivity extends Activity {
 		try {
 			unregisterProgressReceive();
 			unregisterdownProgressReceive();
+			uploadProgressHandler.removeCallbacksAndMessages(null);
+			downHandler.removeCallbacksAndMessages(null);
 			uploadLayout = null;
 			downloadLayout = null;
 			uploadText = null;
