@@ -168,7 +168,9 @@ public class LoggedActivity extends Activity implements View.OnClickListener{
 
 				@Override
 				public void run() {
-					logged_btn.performClick();
+					if (logged_btn != null) {
+						logged_btn.performClick();
+					}
 				}}, 888);
 		} else {
 			logged_btn.setClickable(true);
@@ -641,6 +643,7 @@ public class LoggedActivity extends Activity implements View.OnClickListener{
 					return ;
 				}
             } else {
+            	isTempLogin = false;
             	name  = this.name;
             	pass  = this.pass;
             }
