@@ -201,6 +201,9 @@ public class LookDownloadFileActivity extends BaseActivity {
 			if(intent==null){
 				return;
 			}
+			if(!offlineFile.getFileName().equals(intent.getStringExtra("filename"))){
+				return;
+			}
 			String tempUrl=intent.getStringExtra("fileUrl");
 			fileUrl=StringUtils.isNotBlank(tempUrl)?tempUrl:saveFileUrl;
 			if(_OpenFileButton!=null&&_OpenFileButton.getVisibility()!=View.VISIBLE){
