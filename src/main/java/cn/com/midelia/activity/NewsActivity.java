@@ -263,6 +263,7 @@ public class NewsActivity extends BaseActivity {
 			Util.startProgressDialog(this.activityContext, false, true);
 		}
 		String account = MicroblogConfig.getAccount(this.activityContext);
+		final String requestMethod = this.popRequestMethod;
 		// 封装参数
 		FeedVO feedVO = new FeedVO();
 		feedVO.setCorporationCode(MicroblogConfig.getCorpCode(this.activityContext));
@@ -276,7 +277,7 @@ public class NewsActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						if (isExit)
+						if (isExit || !requestMethod.equals(popRequestMethod))
 							return;
 						if (isProgress)
 							Util.closeProgressDialog();
@@ -290,7 +291,7 @@ public class NewsActivity extends BaseActivity {
 					@Override
 					public void onSuccess(int statusCode, String content) {
 						
-						if (isExit)
+						if (isExit || !requestMethod.equals(popRequestMethod))
 							return;
 						// 解析数据
 						ResponseFromBean responseFromBean = MicroblogUtil.fromBean(content, ResponseFromBean.class);
@@ -303,9 +304,9 @@ public class NewsActivity extends BaseActivity {
 							if (feedDTOList != null) {
 								dataCount = feedDTOList.size();
 								selectedPage += 1;
+								if (isClearData)
+									feedDTOLists.clear();
 								if (dataCount > 0) {
-									if (isClearData)
-										feedDTOLists.clear();
 									feedDTOLists.addAll(feedDTOList);
 								}
 							}
