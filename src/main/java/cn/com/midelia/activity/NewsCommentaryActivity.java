@@ -143,7 +143,7 @@ public class NewsCommentaryActivity extends Activity implements View.OnClickList
 			if(forward_id!=0){
 				// Only when forward_id is non-zero is the edit box prefilled with
 				// "//@sender:content", with face codes turned into images.
-				editText.setText(initMessage("//@"+news_sender_name+":"+newsContent,true).toString());
+				editText.setText(initMessage("//@"+news_sender_name+":"+newsContent,true));
 			}
 			CharSequence text =  editText.getText();
 			if(text instanceof Spannable){
@@ -262,10 +262,17 @@ public class NewsCommentaryActivity extends Activity implements View.OnClickList
 			if(data!=null){
 				Uri uri = data.getData();
 				if(uri!=null){
-					Cursor cursor = getContentResolver().query(uri, null, null,null, null);
-					cursor.moveToFirst();
-					path = cursor.getString(1);
-					cursor.close();
+					Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null,null, null);
+					path = null;
+					if(cursor!=null){
+						try {
+							if(cursor.moveToFirst()){
+								path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+							}
+						} finally {
+							cursor.close();
+						}
+					}
 					if(path!=null&& !path.trim().equals("")){
 						Intent intent = new Intent(activityContext,MicroblogPicturePreviewActivity.class);
 						intent.putExtra("path", path);
