@@ -198,6 +198,7 @@ public class NewsDynamicAllActivity extends BaseActivity {
 						if (!isExit) {
 							shortToast((error != null)? error.getMessage() : content);
 							isRefresh = false;
+							refreshableView.finishRefreshing();
 						}
 					}
 						
@@ -217,7 +218,7 @@ public class NewsDynamicAllActivity extends BaseActivity {
 										MicroblogUtil.fromList(responseFromBean.getResult(),FeedDTO.class);
 									List<FeedDTO> feedDTOList = androidPagination.getList();
 									//动态列表，如果为空，或者数组为空那么不加载数据
-									dataCount = androidPagination.getList().size();
+									dataCount = feedDTOList != null ? feedDTOList.size() : 0;
 									// 记录总数
 									totalCount = androidPagination.getTotalCount();
 									//选中页数加1
@@ -228,13 +229,13 @@ public class NewsDynamicAllActivity extends BaseActivity {
 										arrayList.addAll(feedDTOList);
 										// 更新数据
 										newsAdapter.notifyDataSetChanged();
-										// 完成下拉刷新
-										refreshableView.finishRefreshing();
 									}
 								}
 							}
 							// 保存是否刷新数据为false
 							isRefresh = false;
+							// 完成下拉刷新
+							refreshableView.finishRefreshing();
 						}
 					}
 				});
@@ -410,7 +411,7 @@ public class NewsDynamicAllActivity extends BaseActivity {
 								MicroblogUtil.fromList(responseFromBean.getResult(),FeedDTO.class);
 							// 动态列表，如果为空，或者数组为空那么不加载数据
 							List<FeedDTO> feedDTOList = androidPagination.getList();
-							dataCount = androidPagination.getList().size();
+							dataCount = feedDTOList != null ? feedDTOList.size() : 0;
 							// 记录总数
 							totalCount = androidPagination.getTotalCount();
 							// 选中页数加1
@@ -472,9 +473,11 @@ public class NewsDynamicAllActivity extends BaseActivity {
 								MicroblogUtil.fromList(responseFromBean.getResult(),FeedDTO.class);
 							// 动态列表，如果为空，或者数组为空那么不加载数据
 							List<FeedDTO> feedDTOList = androidPagination.getList();
-							dataCount = androidPagination.getList().size();
+							dataCount = feedDTOList != null ? feedDTOList.size() : 0;
 							// 记录总数
 							totalCount = androidPagination.getTotalCount();
+							// 选中页数加1
+							selectedPage ++;
 							//**************************装载10条数据
 							if (feedDTOList != null && feedDTOList.size() > 0) {
 								// Only a non-empty page triggers the redraw message. The progress
@@ -502,6 +505,7 @@ public class NewsDynamicAllActivity extends BaseActivity {
 			// Set first, so responses that arrive later skip their work instead of touching the
 			// fields nulled below.
 			isExit = true;
+			tempHandler.removeCallbacksAndMessages(null);
 			newsAdapter = null;
 			showType = 0;
 			refreshableView = null;
