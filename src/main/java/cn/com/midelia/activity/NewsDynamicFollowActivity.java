@@ -182,13 +182,15 @@ public class NewsDynamicFollowActivity extends BaseActivity {
 							}
 							// The message code is the page size: 10 rows install the scroll
 							// listener, while 4 rows remove the footer.
-							handler.obtainMessage(userDTOList.size()).sendToTarget();
+							handler.obtainMessage(userDTOList == null ? 0 : userDTOList.size()).sendToTarget();
 							moreView.setVisibility(View.GONE);
 							// The footer only shows after a full page, because a shorter page
 							// means no more data.
-							if (userDTOList.size()==maxPageSize) {
+							if (userDTOList != null && userDTOList.size()==maxPageSize) {
 								moreView.setVisibility(View.VISIBLE);
-								listView.addFooterView(moreView);
+								if (listView.getFooterViewsCount() == 0) {
+									listView.addFooterView(moreView);
+								}
 							}
 						}
 					}
@@ -207,7 +209,7 @@ public class NewsDynamicFollowActivity extends BaseActivity {
 			// The threshold of 10 matches maxPageSize.
 			if (msg.what >= 10) {
 				listView.setOnScrollListener(new onScroll(type));
-				moreView.setVisibility(View.GONE);
+				moreView.setVisibility(View.VISIBLE);
 			} else {
 				moreView.setVisibility(View.GONE);
 				listView.removeFooterView(moreView);
@@ -267,6 +269,7 @@ public class NewsDynamicFollowActivity extends BaseActivity {
 			try{
 				// Set first so late responses skip UI work on the nulled fields.
 				isExit=true;
+				Util.closeProgressDialog();
 				title_text = null;
 				type = 0;
 				listView = null;
