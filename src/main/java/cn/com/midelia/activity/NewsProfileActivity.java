@@ -440,6 +440,7 @@ public class NewsProfileActivity extends BaseActivity implements View.OnClickLis
 				if(!isExit){
 					ToastUtils.showShortToast(context, content);
 					isLoading = false;
+					scrollRefreshableView.finishRefreshing();
 					Util.closeProgressDialog();
 				}
 			}
@@ -449,10 +450,17 @@ public class NewsProfileActivity extends BaseActivity implements View.OnClickLis
 					ResponseFromBean responseFromBean = MicroblogUtil.fromBean(content, ResponseFromBean.class);
 					if(responseFromBean.getRet() != 0){
 						ToastUtils.showShortToast(context, responseFromBean.getMsg());
+						isLoading = false;
+						scrollRefreshableView.finishRefreshing();
+						Util.closeProgressDialog();
 					}else{
 						if(responseFromBean.getResult() != null){
 							showUserInfo(responseFromBean);
 							getDynamic();
+						}else{
+							isLoading = false;
+							scrollRefreshableView.finishRefreshing();
+							Util.closeProgressDialog();
 						}
 					}
 				}
@@ -551,6 +559,9 @@ public class NewsProfileActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onSuccess(int code, String content) {
 				
+				if(isExit){
+					return;
+				}
 				FollowFromBean followFromBean = MicroblogUtil.fromBean(content, FollowFromBean.class);
 				if(followFromBean.getRet() != 0) {
 					ToastUtils.showShortToast(context, followFromBean.getMsg());
@@ -698,6 +709,7 @@ public class NewsProfileActivity extends BaseActivity implements View.OnClickLis
 				if(!isExit){
 					ToastUtils.showShortToast(context, content);
 					isLoading = false;
+					scrollRefreshableView.finishRefreshing();
 					Util.closeProgressDialog();
 				}
 			}
@@ -707,6 +719,7 @@ public class NewsProfileActivity extends BaseActivity implements View.OnClickLis
 					ResponseFromBean responseFromBean = MicroblogUtil.fromBean(content, ResponseFromBean.class);
 					if(responseFromBean.getRet() != 0){
 						ToastUtils.showShortToast(context, responseFromBean.getMsg());
+						scrollRefreshableView.finishRefreshing();
 					}else{
 						if(responseFromBean.getResult() != null){
 			    			AndroidPagination<FeedDTO> androidPagination = MicroblogUtil.fromList(responseFromBean.getResult(), FeedDTO.class);
@@ -714,8 +727,8 @@ public class NewsProfileActivity extends BaseActivity implements View.OnClickLis
 			    			List<FeedDTO> feedDTOList = androidPagination.getList();
 			    			if(feedDTOList != null && feedDTOList.size() > 0) {
 			    				lists.addAll(feedDTOList);
-			    				tempHandler.obtainMessage(1).sendToTarget();
 			    			}
+			    			tempHandler.obtainMessage(1).sendToTarget();
 			    		}
 					}
 					isLoading = false;
