@@ -338,6 +338,7 @@ public class NewsSendActivity extends BaseActivity implements OnClickListener {
 					}else{
 						_recordTxt.setVisibility(View.GONE);
 						isVoice=false;
+						normal();
 					}
 				}
 			}
@@ -831,11 +832,18 @@ public class NewsSendActivity extends BaseActivity implements OnClickListener {
 			if (data != null) {
 				Uri uri = data.getData();
 				if (uri != null) {
-					Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-					cursor.moveToFirst();
-					// Column 1 of the first row is taken as the file path.
-					path = cursor.getString(1);
-					cursor.close();
+					path = null;
+					Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+					if (cursor != null) {
+						try {
+							// The data column of the first row is taken as the file path.
+							if (cursor.moveToFirst()) {
+								path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+							}
+						} finally {
+							cursor.close();
+						}
+					}
 
 					if (path != null && !path.trim().equals("")) {
                         Intent intent=new Intent(this,MicroblogPicturePreviewActivity.class);
@@ -924,7 +932,8 @@ public class NewsSendActivity extends BaseActivity implements OnClickListener {
 	 * Sets isExit so later network callbacks skip their UI work, and drops view and list
 	 * references.
 	 */
-	public void onDestr0y() {
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 		try {
 			_cancleBtn = null;
