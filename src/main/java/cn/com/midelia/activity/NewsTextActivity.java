@@ -257,6 +257,10 @@ public class NewsTextActivity extends Activity implements View.OnClickListener {
 				if (bundle != null) {
 					BaseReplyDTO baseReplyDTO = (BaseReplyDTO) bundle
 							.getSerializable("commentary");
+					if (baseReplyDTO == null
+							|| !Integer.valueOf(news_ID).equals(
+									baseReplyDTO.getFeedId()))
+						return;
 					baseReplyDTOs.addFirst(baseReplyDTO);
 					commentary_text.setText(getString(
 							ResourceUtils.getStringId(context,
@@ -627,6 +631,8 @@ public class NewsTextActivity extends Activity implements View.OnClickListener {
 				// 转发的动态
 				String content = forwardFeedDTO.getContent();
 				List<UserDTO> forwardUserDTOs = forwardFeedDTO.getMentions();
+				if (forwardUserDTOs == null)
+					forwardUserDTOs = new ArrayList<UserDTO>();
 
 				UserDTO _forwardUserDTO = forwardFeedDTO.getCreateUser();
 				if (_forwardUserDTO != null) {
