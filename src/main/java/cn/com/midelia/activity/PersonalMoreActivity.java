@@ -566,6 +566,7 @@ public class PersonalMoreActivity extends BaseActivity {
 			} catch (FileNotFoundException e) {
 				ToastUtils.showShortToast(context, "获取文件失败...");
 			} catch (IOException e) {
+				ToastUtils.showShortToast(context, "头像上传失败...");
 			}
 		}
 	}
