@@ -94,7 +94,7 @@ public class PortSiteActivity extends Activity {
     }
 
     /**
-     * Checks only that both fields are non-blank. The port text is later passed to
+     * Checks that both fields are non-blank and that the port text parses with
      * Integer.parseInt, which throws for non-digits or values outside the int range.
      */
     public boolean validate() {
@@ -107,7 +107,12 @@ public class PortSiteActivity extends Activity {
             if (StringUtils.isBlank(port)) {
                 ToastUtils.showShortToast(activityContext, R.string.port_not_null);
             } else {
-                bTrue = true;
+                try {
+                    Integer.parseInt(port);
+                    bTrue = true;
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShortToast(activityContext, R.string.port_not_null);
+                }
             }
         }
         return bTrue;
