@@ -111,15 +111,17 @@ public class QrImageActivity extends Activity {
 		Bitmap bitmap=null;
 		@Override
 		public void run() {
+			HttpURLConnection conn=null;
+			InputStream is=null;
 			try{
 			URL imageUrl=new URL(url);
-			HttpURLConnection conn=(HttpURLConnection)imageUrl.openConnection();
+			conn=(HttpURLConnection)imageUrl.openConnection();
 			// Both the connect and read limits are 30000 ms, so a stalled server fails after about
 			// 30 s and ends in message 2.
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
-			InputStream is=conn.getInputStream();
+			is=conn.getInputStream();
 			if(is!=null){
 				bitmap=BitmapFactory.decodeStream(is);
 				// The bitmap is posted to handler so that only the main thread touches qr_image.
@@ -131,6 +133,16 @@ public class QrImageActivity extends Activity {
 				// Any failure, such as a bad URL, a timeout or an HTTP error, is reported the same
 				// way as a null stream.
 				handler.obtainMessage(2).sendToTarget();
+			}finally{
+				if(is!=null){
+					try{
+						is.close();
+					}catch(IOException e){
+					}
+				}
+				if(conn!=null){
+					conn.disconnect();
+				}
 			}
 			
 		}
@@ -225,11 +237,18 @@ public class QrImageActivity extends Activity {
 		        System.out.println(fileUrl.toString());
 		        try{
 		        	FileOutputStream fos=new FileOutputStream(f);
-		        	if(b.compress(Bitmap.CompressFormat.PNG, 70, fos)){
+		        	boolean saved;
+		        	try{
+		        		saved=b.compress(Bitmap.CompressFormat.PNG, 70, fos);
 		        		fos.flush();
+		        	}finally{
 		        		fos.close();
 		        	}
+		        	if(saved){
 		        	 Toast.makeText(this,  "图片已保存到/sdcard/DCIM/Camera/", 1).show();
+		        	}else{
+		        		Toast.makeText(this, "保存失败，请重新保存", 1).show();
+		        	}
 		        }catch(FileNotFoundException e){
 		        	Toast.makeText(this, "保存失败，请重新保存", 1).show();
 		        } catch (IOException e) {
