@@ -198,6 +198,9 @@ public class ShareFriendActivity extends Activity {
 				contactAdapter.notifyDataSetChanged();
 			}
 			super.onQueryComplete(token, cookie, cursor);
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 	}
