@@ -127,6 +127,7 @@ public class ShareFriend_detailActivity extends Activity {
 				SmsManager sms = SmsManager.getDefault();
 				if (StringUtils.isBlank(etcontent.getText().toString())) {
 					Toast.makeText(ShareFriend_detailActivity.this, "请您输入您要分享的内容", 3000).show();
+					btnsendmessage.setText("推荐TA");
 				} else {
 					// 按短信长度拆分后逐条发送
 					List<String> texts = sms.divideMessage(etcontent.getText().toString());
@@ -219,9 +220,10 @@ public class ShareFriend_detailActivity extends Activity {
 			} else {
 				finish();
 			}
+			return true;
 		}
-		// Returning true consumes every key, not only Back.
-		return true;
+		// Only Back is consumed; other keys keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
