@@ -218,6 +218,9 @@ public class SystemMessageActivity extends Activity
 				});
 			adapter.flag = true;
 			adapter.isShowCheck = false;
+			adapter.isSelectAll = false;
+			selectAllState = 0;
+			quanxuan_btn.setText(qingkongId);
 			adapter.notifyDataSetChanged();
 			rightButton.setText(qingchuId);
 			editMode = 0;
