@@ -239,7 +239,8 @@ public class UnitSearchActivity extends BaseActivity{
 		public void onReceive(Context context, Intent intent) {
 	  		// Dynamically registered receivers run on the main thread, so the shared list and
 	  		// adapter can be touched here directly.
-	  		if(intent!=null && intent.hasExtra("getorganizationsearch")){
+	  		if(intent!=null && intent.hasExtra("getorganizationsearch") && search_edit!=null
+	  				&& search_edit.getText().toString().trim().length()>0){
 	  			Serializable serializable=intent.getSerializableExtra("getorganizationsearch");
 	  			if (serializable != null && serializable instanceof GetOrganizationSearchResultProtocol) {
 	  				GetOrganizationSearchResultProtocol resultProtocol=(GetOrganizationSearchResultProtocol)serializable;
