@@ -183,6 +183,7 @@ public class ChatForwardAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
+                        popupWindow.dismiss();
                         openChats(hodle.recently_id,
                                 hodle.user_name.getText().toString(),
                                 hodle.sex, hodle.recently_type);
@@ -195,7 +196,7 @@ public class ChatForwardAdapter extends BaseAdapter {
                         ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
                 popupWindow.setOutsideTouchable(true);
-                popupWindow.showAtLocation(layoutView, Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation(paramView, Gravity.CENTER, 0, 0);
             }
         });
 
