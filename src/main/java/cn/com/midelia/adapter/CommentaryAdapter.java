@@ -143,8 +143,8 @@ public abstract class CommentaryAdapter extends BaseAdapter {
 					ImageLoader.getInstance().displayImage(_userDTO.getHeadUrl(),
 						viewHolder.head_image);
 				}
-				viewHolder.user_name.setText(displayName);
 			}
+			viewHolder.user_name.setText(displayName);
 			List<UserDTO> mentions = commentEntity.getMentions();
 			StringBuffer stringBuffer = new StringBuffer();
 			// The reply target is prefixed and added to the mentions, so the span search marks it
@@ -158,6 +158,8 @@ public abstract class CommentaryAdapter extends BaseAdapter {
 				UserDTO userDTO = new UserDTO();
 				userDTO.setAccount(account);
 				userDTO.setName(name);
+				mentions = mentions != null ? new ArrayList<UserDTO>(mentions)
+					: new ArrayList<UserDTO>();
 				mentions.add(userDTO);
 			}
 			// 动态内容显示
@@ -191,6 +193,7 @@ public abstract class CommentaryAdapter extends BaseAdapter {
 				PictureBean pictureBean = null;
 				for (int i = 0; i < fileDTOs.size() && i < PICTURE_MAX; i++) {
 					FileDTO fileDTO = fileDTOs.get(i);
+					pictureBean = null;
 					if (fileDTO != null) {
 						String type = fileDTO.getType();
 						String fileName = fileDTO.getName();
@@ -438,7 +441,8 @@ public abstract class CommentaryAdapter extends BaseAdapter {
 					case 1:
 						// 评论
 						Util.SystemToPrintln(Tag, "评论", 2);
-						commentName = baseReplyDTO.getCreateUser().getName();
+						UserDTO createUser = baseReplyDTO.getCreateUser();
+						commentName = createUser != null ? createUser.getName() : null;
 						break;
 					default:
 						// 回复
