@@ -91,7 +91,7 @@ public class DownLoadAdapter extends BaseAdapter implements CompoundButton.OnChe
 		viewHondler.file_name.setText(downFile.getSaveFileName());
 		progresBarMap.put(downFile.getSaveFileName(), viewHondler.progressBar);//显示进度条的进度
 		time.put(downFile.getSaveFileName(), viewHondler.date_text); //显示文件时间
-		// 1 shows the sender and 2 shows the sharing user. Any other value leaves whatever text
+		// 1 shows the sender and 2 shows the sharing user. Any other value clears the text
 		// the reused row already held.
 		switch (downFile.getShareFileCome()) {
 		case 1:
@@ -101,6 +101,7 @@ public class DownLoadAdapter extends BaseAdapter implements CompoundButton.OnChe
 			viewHondler.messgae_text.setText(downFile.getShareUserName() + "共享文件");
 			break;
 		default:
+			viewHondler.messgae_text.setText("");
 			break;
 		}
 		viewHondler.date_text.setText(TimeUtils.getStringFromTime(downFile.getSendDate(),
