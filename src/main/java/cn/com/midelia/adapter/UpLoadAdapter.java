@@ -62,8 +62,8 @@ public class UpLoadAdapter extends BaseAdapter {
 		}
 
 		viewHondler.file_name.setText(upFile.getName());
-		// Value 1 means sent to the friend and 2 means shared to them. Any other value leaves the
-		// message text as it was.
+		// Value 1 means sent to the friend and 2 means shared to them. Any other value clears the
+		// message text.
 		switch (upFile.getFile_come()) {
 		case 1:
 			viewHondler.messgae_text.setText("发给" + upFile.getFriend_name());
@@ -73,6 +73,7 @@ public class UpLoadAdapter extends BaseAdapter {
 			viewHondler.messgae_text.setText("共享到" + upFile.getFriend_name());
 			break;
 		default:
+			viewHondler.messgae_text.setText("");
 			break;
 		}
 		viewHondler.date_text.setText(upFile.getSend_file_date());
