@@ -317,7 +317,7 @@ public class BaseActivity extends ActivityGroup implements AnyChatBaseEvent
 		{
 			Util.SystemToPrintln(TAG,
 					"LoginAnotherReceiver" + getLocalClassName(), Log.VERBOSE);
-			final int type = intent.getExtras().getInt("type");
+			final int type = intent.getIntExtra("type", 0);
 			Util.SystemToPrintln(TAG, "LoginAnotherReceiverYunXing"
 					+ getLocalClassName(), Log.VERBOSE);
 			ManageConfig.getInstance().alreadySwitchLoginAnother = 1;
@@ -363,7 +363,11 @@ public class BaseActivity extends ActivityGroup implements AnyChatBaseEvent
 
 		try
 		{
-			registerReceiver(loginAnotherReceiver, intentFilter);
+			if (android.os.Build.VERSION.SDK_INT >= 33)
+				registerReceiver(loginAnotherReceiver, intentFilter,
+						Context.RECEIVER_NOT_EXPORTED);
+			else
+				registerReceiver(loginAnotherReceiver, intentFilter);
 		} catch (Exception e)
 		{
 		}
@@ -734,8 +738,13 @@ public class BaseActivity extends ActivityGroup implements AnyChatBaseEvent
 	{
 		try
 		{
-			registerReceiver(requestVideoReceiver, new IntentFilter(
-					"cn.com.midelia.haoxun.request.video.result"));
+			if (android.os.Build.VERSION.SDK_INT >= 33)
+				registerReceiver(requestVideoReceiver, new IntentFilter(
+						"cn.com.midelia.haoxun.request.video.result"),
+						Context.RECEIVER_NOT_EXPORTED);
+			else
+				registerReceiver(requestVideoReceiver, new IntentFilter(
+						"cn.com.midelia.haoxun.request.video.result"));
 		} catch (Exception e)
 		{
 		}
