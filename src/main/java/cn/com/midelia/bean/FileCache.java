@@ -48,6 +48,7 @@ public class FileCache extends AbstractFileCache {
 			filePath = new StringBuilder(
 					Environment.getDataDirectory().getAbsolutePath())
 					.append("/data/").append("cn.com.midelia.dingdang/files")
+					.append(File.separator)
 					.toString();
 		}
 
