@@ -179,6 +179,7 @@ public class FriendChatRecordDaoHelper {
         // A null or empty list is skipped; otherwise all rows are written in one transaction.
         if (dao != null && friendChatRecord != null && friendChatRecord.size() > 0) {
             dao.updateInTx(friendChatRecord);
+            flag = true;
         }
         return flag;
     }
