@@ -1029,9 +1029,9 @@ public class DB {
 		strb.append(" _user_id  = ");
 		strb.append(userId);
 		strb.append(" and _corp_type = 3");
-		strb.append(" and _corp_name like ?");
+		strb.append(" and (_corp_name like ?");
 		strb.append(" or _corp_nickname like ?");
-		strb.append(" or _corp_pinyin like ?");
+		strb.append(" or _corp_pinyin like ?)");
 		String like = "%" + search + "%";
 
 		Cursor cursor = db.query(table, columns, strb.toString(),
@@ -1669,9 +1669,9 @@ public class DB {
 				}
 				Map.Entry<String, Object> entry = iterator.next();
 				strb.append((String) entry.getKey());
-				strb.append(" = ");
-				// Only String and Integer values are written. A null value or any other type, such
-				// as Long, leaves "column = " with nothing after it.
+				strb.append(entry.getValue() == null ? " is null" : " = ");
+				// A null value is matched with "is null". Only String and Integer values are
+				// written; any other type, such as Long, leaves "column = " with nothing after it.
 				if (entry.getValue() instanceof String) {
 					strb.append("'" + escapeSql(entry.getValue()) + "'");
 				} else if (entry.getValue() instanceof Integer) {
