@@ -27,11 +27,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		String sql = "create table organization(id integer primary key autoincrement, name varchar(225), status integer)";
 		db.execSQL(sql);
-		sql = "create table department(id integer primary key autoincrement,name varchar(255) , integer status,long pos)";
+		sql = "create table department(id integer primary key autoincrement,name varchar(255) , status integer,pos long)";
 		db.execSQL(sql);
-		sql = "create table groups(id integer primary key autoincrement,name varchar(255),integer status,long pos)";
+		sql = "create table groups(id integer primary key autoincrement,name varchar(255),status integer,pos long)";
 		db.execSQL(sql);
-		sql = "create table staff(id integer primary key autoincrement,name varchar(255),integer status,long pos)";
+		sql = "create table staff(id integer primary key autoincrement,name varchar(255),status integer,pos long)";
 		db.execSQL(sql);
 	}
 
