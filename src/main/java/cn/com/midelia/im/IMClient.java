@@ -3258,7 +3258,6 @@ public class IMClient implements FocuClientHttpEvent {
 				} else {
 					loginError();
 				}
-				loginError();
 				break;
 
 			// Face URL, circle version, stop-video and group face retries are skipped silently
