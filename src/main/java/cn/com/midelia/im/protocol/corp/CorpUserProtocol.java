@@ -379,6 +379,7 @@ public class CorpUserProtocol extends BaseProtocol
 			}
 			catch (JSONException e)
 			{
+				this.mobile = "";
 				e.printStackTrace();
 			}
 			
@@ -416,6 +417,7 @@ public class CorpUserProtocol extends BaseProtocol
 			}
 			catch (JSONException e)
 			{
+				this.fax = "";
 				e.printStackTrace();
 			}
 			
