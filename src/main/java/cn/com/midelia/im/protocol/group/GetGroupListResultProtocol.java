@@ -69,7 +69,7 @@ public class GetGroupListResultProtocol extends BaseProtocol {
 		JSONObject json = super.toJson();
 		int i;
 		try {
-			json.put("resultprotocol", resultProtocol.toJson());
+			json.put("resultprotocol", getResultProtocol().toJson());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -104,7 +104,7 @@ public class GetGroupListResultProtocol extends BaseProtocol {
 			int i;
 			super.fromJson(json);
 			try {
-				resultProtocol.fromJson(json.getJSONObject("resultprotocol"));
+				getResultProtocol().fromJson(json.getJSONObject("resultprotocol"));
 			} catch (JSONException e) {
 				// A missing or non-object "resultprotocol" resets the status to defaults. It does
 				// not keep values from an earlier parse.
