@@ -195,7 +195,7 @@ public class HisMessageItemProtocol extends BaseProtocol{
 				}
 			}
 			
-			if(this.hisSystemMessage!=null){
+			if(json.has("hissystemmessage")){
 				try {
 					JSONArray listJson=json.getJSONArray("hissystemmessage");
 					if(listJson.length()>0){
