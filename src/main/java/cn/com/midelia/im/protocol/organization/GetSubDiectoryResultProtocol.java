@@ -157,13 +157,14 @@ public class GetSubDiectoryResultProtocol extends BaseProtocol {
 					int len = jsonOrganizationBranchList.length();
 					// The size comes from the JSON array. An empty JSON array yields a zero-length
 					// array, replacing any old entries.
-					this.organizationBranchList = new OrganizationBranchProtocol[len];
+					OrganizationBranchProtocol[] branchList = new OrganizationBranchProtocol[len];
 					for (int i = 0; i < len; i++) {
-						this.organizationBranchList[i] = new OrganizationBranchProtocol();
-						this.organizationBranchList[i]
+						branchList[i] = new OrganizationBranchProtocol();
+						branchList[i]
 								.fromJson(jsonOrganizationBranchList
 										.getJSONObject(i));
 					}
+					this.organizationBranchList = branchList;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -174,13 +175,14 @@ public class GetSubDiectoryResultProtocol extends BaseProtocol {
 					JSONArray jsonOrganizationUserList = objectJson
 							.getJSONArray("organizationuserlist");
 					int len = jsonOrganizationUserList.length();
-					this.organizationUserList = new OrganizationUserProtocol[len];
+					OrganizationUserProtocol[] userList = new OrganizationUserProtocol[len];
 					for (int i = 0; i < len; i++) {
-						this.organizationUserList[i] = new OrganizationUserProtocol();
-						this.organizationUserList[i]
+						userList[i] = new OrganizationUserProtocol();
+						userList[i]
 								.fromJson(jsonOrganizationUserList
 										.getJSONObject(i));
 					}
+					this.organizationUserList = userList;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -191,12 +193,13 @@ public class GetSubDiectoryResultProtocol extends BaseProtocol {
 					JSONArray jsonParentBranchList = objectJson
 							.getJSONArray("parentbranchlist");
 					int len = jsonParentBranchList.length();
-					this.parentBranchList = new OrganizationBranchProtocol[len];
+					OrganizationBranchProtocol[] parentList = new OrganizationBranchProtocol[len];
 					for (int i = 0; i < len; i++) {
-						this.parentBranchList[i] = new OrganizationBranchProtocol();
-						this.parentBranchList[i]
+						parentList[i] = new OrganizationBranchProtocol();
+						parentList[i]
 								.fromJson(jsonParentBranchList.getJSONObject(i));
 					}
+					this.parentBranchList = parentList;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
