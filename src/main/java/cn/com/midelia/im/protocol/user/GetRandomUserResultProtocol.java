@@ -83,6 +83,7 @@ public class GetRandomUserResultProtocol extends BaseProtocol {
 				this.friendUsersProtocol = new FriendUserTidyProtocol[array.length()];
 				for(int i=0;i<array.length();i++){
 					this.friendUsersProtocol[i] = new FriendUserTidyProtocol();
+					this.friendUsersProtocol[i].fromJson(array.optJSONObject(i));
 				}
 			}else{
 				this.friendUsersProtocol = new FriendUserTidyProtocol[0];
@@ -98,6 +99,7 @@ public class GetRandomUserResultProtocol extends BaseProtocol {
 				this.userStatesProtocol = new UserStateProtocol[array.length()];
 				for(int i=0;i<array.length();i++){
 					this.userStatesProtocol[i] = new UserStateProtocol();
+					this.userStatesProtocol[i].fromJson(array.optJSONObject(i));
 				}
 			}else{
 				this.userStatesProtocol = new UserStateProtocol[0];
