@@ -199,8 +199,6 @@ public class ManageConfig implements IMClientEvent {
 		}
 	};
 
-	private Intent pictureIntent = null;
-
 	public boolean isServiceExpired = false;
 
 	/**
@@ -551,7 +549,7 @@ public class ManageConfig implements IMClientEvent {
 						datas.put(dataObject);
 
 						MessageStateProtocol messageStateProtocol = new MessageStateProtocol();
-						messageStateProtocol.setSendID(otherId);
+						messageStateProtocol.setSendID(receId);
 						messageStateProtocol.setReceID(sendId);
 						messageStateProtocol.setData(datas.toString());
 
@@ -896,7 +894,7 @@ public class ManageConfig implements IMClientEvent {
 					recentlyEntity.recently_id = groupId;
 					recentlyEntity.recently_type = 2;
 					recentlyEntity.recently_sex = serverCount;
-					recentlyEntity.recently_size = isTempHint?1:0;
+					recentlyEntity.recently_size = 0;
 				}
 				
 				recentlyEntity.timelong = System.currentTimeMillis();
@@ -1736,10 +1734,9 @@ public class ManageConfig implements IMClientEvent {
 							try {
 								// 通知系统扫描该图片文件
 								if (loginActivity != null) {
-									pictureIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+									Intent pictureIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 									pictureIntent.setData(Uri.fromFile(new File(pictureEntity.pictureFilePath)));
 									loginActivity.sendBroadcast(pictureIntent);
-									pictureIntent = null;
 								}
 							} catch (Exception e) {
 							}
