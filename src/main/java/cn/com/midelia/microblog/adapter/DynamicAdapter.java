@@ -476,6 +476,8 @@ public abstract class DynamicAdapter extends BaseAdapter {
 			List<UserDTO> forwardUserDTOs = forwardFeedDTO.getMentions();
 			if (forwardUserDTOs == null) {
 				forwardUserDTOs = new ArrayList<UserDTO>();
+			} else {
+				forwardUserDTOs = new ArrayList<UserDTO>(forwardUserDTOs);
 			}
 
 			UserDTO _forwardUserDTO = forwardFeedDTO.getCreateUser();
@@ -636,7 +638,7 @@ public abstract class DynamicAdapter extends BaseAdapter {
 								}).show();
 			} else if (v == viewHondler.head_image) {
 				// open the creator's profile unless employType is 1050
-				if (employType!=1050){
+				if (employType!=1050 && feedDTO.getCreateUser() != null){
 					Intent intent = new Intent(context,
 							NewsProfileActivity.class);
 					Bundle bundle = new Bundle();
