@@ -67,7 +67,9 @@ public class AudioRecorder {
 			mediaRecorder.setAudioSamplingRate(8000);
 			mediaRecorder.setOutputFile(path);
 		} catch (Exception e) {
-
+			IOException ioe = new IOException("Audio recorder could not be configured: " + e.getMessage());
+			ioe.initCause(e);
+			throw ioe;
 		}
 
 		mediaRecorder.prepare();
