@@ -94,6 +94,8 @@ public class DownLoadNewVersionService extends Service {
 				
 				filePath = fileUtils.getPath(apk_name, getString(ResourceUtils.getStringId(this, "init_download")), true);
 			} catch (IOException e1) {
+				filePath = null;
+				Toast.makeText(this, "下载更新文件失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			if (StringUtils.isNotBlank(filePath)) {
@@ -161,6 +163,7 @@ public class DownLoadNewVersionService extends Service {
         		URL path = new URL(url);
 				URLConnection connection = path.openConnection();
 				InputStream inputStream = connection.getInputStream();
+				try {
 				fileSize = connection.getContentLength(); // 根据响应获取文件大小
 	
 				if (inputStream == null | fileSize <= 0) {
@@ -169,9 +172,10 @@ public class DownLoadNewVersionService extends Service {
 				}
 				else {
 					FileOutputStream out = new FileOutputStream(filePath);
+					try {
 					byte[] buffer = new byte[1024];
 					int len;
-					while ((len = inputStream.read(buffer)) != -1) {
+					while (!Thread.currentThread().isInterrupted() && (len = inputStream.read(buffer)) != -1) {
 						out.write(buffer, 0, len);
 						out.flush();
 						downloadSize += len;
@@ -183,8 +187,14 @@ public class DownLoadNewVersionService extends Service {
 						}
 					}
 					out.flush();
-					inputStream.close();
+					} finally {
 					out.close();
+					}
+				}
+				} finally {
+					if (inputStream != null) {
+						inputStream.close();
+					}
 				}
 	            if (downloadSize * 100L / fileSize == 100) {
 	            	Message message = myHandler.obtainMessage(2);
@@ -207,7 +217,7 @@ public class DownLoadNewVersionService extends Service {
         super.onDestroy();
         try {
             if (thread != null) {
-            	thread.stop();
+            	thread.interrupt();
             }
             url = null;
             apk_name = null;
@@ -267,6 +277,9 @@ public class DownLoadNewVersionService extends Service {
                         }
                         break;
                     case 4:
+                        fileSize = 0;
+                        downloadSize = 0;
+                        updateCount = 0;
                         if (StringUtils.isNotBlank(msg.obj.toString())) {
                             Toast.makeText(context, msg.obj.toString(), Toast.LENGTH_SHORT).show();
                         }
