@@ -78,6 +78,7 @@ public class DownLoadSoundService extends Service {
 								.fromJson(new JSONObject(recordProtocolStr));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						audioRecordChatProtocol = null;
 					}
 				}
 				if (downLoadEntity != null && audioRecordChatProtocol != null) {
