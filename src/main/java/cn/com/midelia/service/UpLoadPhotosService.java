@@ -81,6 +81,10 @@ public class UpLoadPhotosService extends Service {
 		private UpFile upFile;
 		private int stauts;
 		private String pictruepath;
+		private final int friend_id = UpLoadPhotosService.this.friend_id;
+		private final String friend_name = UpLoadPhotosService.this.friend_name;
+		private final String time = UpLoadPhotosService.this.time;
+		private final int sex = UpLoadPhotosService.this.sex;
 		
 		public UpLoadThread(UpFile upFile,int stauts,String pictruepath)
 		{
