@@ -125,6 +125,8 @@ public class UpLoadResService extends Service{
 
 		private UpFile upFile;
 		private int tempType;  //1:发送
+		private final int userId = UpLoadResService.this.userId;
+		private final int chatType = UpLoadResService.this.chatType;
 		public UpLoadThread(UpFile upFile){
 			this.upFile = upFile;
 
@@ -178,9 +180,14 @@ public class UpLoadResService extends Service{
 							DB.getInstance(ManageConfig.getInstance().loginActivity).deleteUpFile(userId, upFile.getName(), upFile.getPath());
 						}
 					} catch (JSONException e) {
-						// A response that is not valid JSON leaves the record as it is and shows
-						// no toast.
+						// A response that is not valid JSON is handled like a rejected upload.
 						e.printStackTrace();
+						String temp = "上传文件失败, 请稍候尝试重新上传..";
+						if(tempType ==1){
+							temp = "发送文件失败, 请稍候尝试重新发送..";
+						}
+						SendReceiver.BroadcastMessageToast(temp);
+						DB.getInstance(ManageConfig.getInstance().loginActivity).deleteUpFile(userId, upFile.getName(), upFile.getPath());
 					}
 				}else{
 					String temp = "上传文件失败, 请稍候尝试重新上传..";
@@ -341,7 +348,7 @@ public class UpLoadResService extends Service{
 								// The int cast wraps sizes above 2147483647 bytes to negative
 								// values. The one-to-one protocol gets the size uncast.
 								groupOfflinFileProtocol.setFileSize((int)upFile.getFile_size());
-								groupOfflinFileProtocol.setClientId(getGroupClientId());
+								groupOfflinFileProtocol.setClientId(getGroupClientId(userId));
 								ManageConfig.getInstance().CLIENT.sendGroupOfflinFile(groupOfflinFileProtocol);
 								break;
 							// Any other chatType saves the record and shows the toast, but sends
@@ -372,6 +379,10 @@ public class UpLoadResService extends Service{
 	 * last group client id in the user's history row, creating the row if none exists.
 	 */
 	private String getGroupClientId(){
+		return getGroupClientId(userId);
+	}
+
+	private String getGroupClientId(int userId){
 		String temp  = userId+"_"+System.currentTimeMillis();
 		HistoryMessage hm = HistoryMessageDaoHelper.getHistoryMessageDao(userId);
 		if(hm!=null){
