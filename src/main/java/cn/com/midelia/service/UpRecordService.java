@@ -37,8 +37,8 @@ public class UpRecordService extends Service {
 	private static final String Tag = "UpRecordService";
 	private static boolean flag=true;
 	/**
-	 * Each start command overwrites these three fields, and the upload callback reads them when it
-	 * finishes, not when it started.
+	 * Each start command overwrites these three fields, and each upload copies them when it is
+	 * created, so its callback uses the values of its own start.
 	 */
 	private int sex=-1;
 	private String chatObjectName=null;
@@ -99,6 +99,9 @@ public class UpRecordService extends Service {
 	private class UpLoadThread implements Runnable{
 		private UpFile upFile;
 		private int stauts;
+		private final int sex=UpRecordService.this.sex;
+		private final String chatObjectName=UpRecordService.this.chatObjectName;
+		private final int speechTme=UpRecordService.this.speechTme;
 		public UpLoadThread(UpFile upFile,int stauts){
 			this.upFile=upFile;
 			this.stauts=stauts;
