@@ -50,9 +50,9 @@ public class FocuHttpPost {
 	private FocuHttpPostEvent focuHttpPostEvent;
 	public static String TAG = "FocuHttpPost";
 	static AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-	public String sessionID;
+	public volatile String sessionID;
 	public int connectID = 0;
-	public long lastSuccessTime = 0;
+	public volatile long lastSuccessTime = 0;
 	private Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 	static {
 		asyncHttpClient.setTimeout(30000);
@@ -195,7 +195,8 @@ public class FocuHttpPost {
 							receiveData = httpResult.resultData.toString();
 						}
 						//判断sessionID是否成功的拿到或者sessionId的问题
-						if (StringUtils.isBlank(sessionID)) {
+						synchronized (this) {
+						if (isRequestLogin(data) || StringUtils.isBlank(sessionID)) {
 							sessionID = tempSession;
 						} else if (!sessionID.equals(tempSession)) {
 							//sessionID与返回的不一致，按掉线处理
@@ -207,6 +208,7 @@ public class FocuHttpPost {
 							}
 							SendReceiver.BroadcastInfoRefrush(0);
 							return;
+						}
 						}
 						boolean sessionFlag = false;
 						//判断sessionid是否相同
@@ -265,6 +267,8 @@ public class FocuHttpPost {
 					
 				}
 				doHeartbeat(wait);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		} finally {
 			// A catch above may already have called doHeartbeat; this retry can run in addition to
@@ -378,6 +382,7 @@ public class FocuHttpPost {
 		if (isWait) {
 			long newTime = System.currentTimeMillis();
 			// 7分钟还没有连接成功的时候。需要退出
+			synchronized (this) {
 			if (newTime - lastSuccessTime >= 1000 * 60 * 7 && connectID >= 5) {
 				Log.i("HAOXUNIM", "在post心跳中请求退出。。");
 				ManageConfig.CLIENT.loginOut();
@@ -388,6 +393,7 @@ public class FocuHttpPost {
 				return;
 			} else {
 				connectID++;
+			}
 			}
 			try {
 				Thread.sleep(1000);
