@@ -38,6 +38,9 @@ public class FormFile {
     public int getSendScale(){
     	// Percentage sent; the long multiply keeps sendByte * 100 from overflowing int, e.g. 512
     	// of 2048 bytes gives 25.
+    	if (fileLength == 0) {
+    		return 0;
+    	}
     	return (int) (sendByte * 100L / fileLength);
     }
     
