@@ -97,8 +97,12 @@ public class HttpDownLoader {
 	public long getInputStreamFromUrlFileSize(String name, String urlStr) throws MalformedURLException, IOException {
 		URL url = new URL(urlStr);
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-		long size = urlConnection.getContentLength();
-		return size;
+		try {
+			long size = urlConnection.getContentLength();
+			return size;
+		} finally {
+			urlConnection.disconnect();
+		}
 	}
 
 	/**
