@@ -60,7 +60,11 @@ public class EraseCountDownThread extends Thread {
                         } else {
                             // Removed before the animation starts, so later passes do not count it
                             // again.
-                            int rowId = eraseCountDownViews.remove(t);
+                            Integer removedRowId = eraseCountDownViews.remove(t);
+                            if (removedRowId == null) {
+                                return;
+                            }
+                            int rowId = removedRowId;
                             // Relies on the countdown view's parent holding the message layout as
                             // its first child.
                             final LinearLayout messageContentLayout = (LinearLayout)((LinearLayout) t.getParent()).getChildAt(0);
