@@ -3,6 +3,7 @@ package cn.com.midelia.thread;
 import android.util.Log;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 
@@ -25,7 +26,9 @@ public class EraseCountDownViews {
         if (eraseCountDown.isEmpty()) {
             try {
                 synchronized (this) {
-                    wait();
+                    if (eraseCountDown.isEmpty()) {
+                        wait();
+                    }
                 }
             } catch (InterruptedException e) {
                 // do nothing
@@ -33,7 +36,7 @@ public class EraseCountDownViews {
         }
 
         if (iterator == null) {
-            iterator = eraseCountDown.values().iterator();
+            iterator = new ArrayList<TextView>(eraseCountDown.values()).iterator();
         }
         if (iterator.hasNext()) {
             view = iterator.next();
