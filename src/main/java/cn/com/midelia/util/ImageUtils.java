@@ -77,10 +77,8 @@ public class ImageUtils {
 			return null;
 		}
 		int sample = 1;
-		if (w > h && w > MAX_WIDTH) {
-			sample = (int) (w / MAX_WIDTH);
-		} else if (w <= h && h > MAX_HEIGHT) {
-			sample = (int) (h / MAX_HEIGHT);
+		while ((w + sample - 1) / sample > MAX_WIDTH || (h + sample - 1) / sample > MAX_HEIGHT) {
+			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = Math.max(1, sample);
