@@ -66,12 +66,9 @@ public class DouDouFaceConversionUtil {
     
     private static void destoryLast() {
         synchronized (LOCKED) {
-            String path = CACHE_ENTRIES.removeLast();
-            if (path.length() > 0) {
-                Bitmap bitMap = IMG_CACHE_INDEX.remove(path);
-                if (bitMap != null && !bitMap.isRecycled()) {
-                    bitMap.recycle();
-                }
+            String path = CACHE_ENTRIES.pollLast();
+            if (path != null && path.length() > 0) {
+                IMG_CACHE_INDEX.remove(path);
             }
         }
     }
@@ -80,17 +77,19 @@ public class DouDouFaceConversionUtil {
         Bitmap result = null;
         try {
             // Evicts before lookup, keeping at most CACHE_SIZE (40) entries. The key is name plus
-            // size, e.g. "smile" and 50 give "smile50". Evicted bitmaps are recycled, so the cache
-            // owns what it returns.
+            // size, e.g. "smile" and 50 give "smile50". Evicted bitmaps are not recycled, as image
+            // spans may still draw them.
             if (CACHE_ENTRIES.size() >= CACHE_SIZE) {
                 destoryLast();
             }
             result = useBitmap(filePath + size);
             if (result == null || result.isRecycled()) {
                 result = createBitmap(context, filePath, size);
-                synchronized (LOCKED) {
-                    IMG_CACHE_INDEX.put(filePath + size, result);
-                    CACHE_ENTRIES.addFirst(filePath + size);
+                if (result != null) {
+                    synchronized (LOCKED) {
+                        IMG_CACHE_INDEX.put(filePath + size, result);
+                        CACHE_ENTRIES.addFirst(filePath + size);
+                    }
                 }
             }
         } catch (OutOfMemoryError e) {
