@@ -68,10 +68,7 @@ public class HeziFaceConversionUtil {
         synchronized (LOCKED) {
             String path = CACHE_ENTRIES.removeLast();
             if (path.length() > 0) {
-                Bitmap bitMap = IMG_CACHE_INDEX.remove(path);
-                if (bitMap != null && !bitMap.isRecycled()) {
-                    bitMap.recycle();
-                }
+                IMG_CACHE_INDEX.remove(path);
             }
         }
     }
@@ -80,8 +77,8 @@ public class HeziFaceConversionUtil {
         Bitmap result = null;
         try {
             // Evicts before lookup, keeping at most CACHE_SIZE (40) entries. The key is name plus
-            // size, e.g. "smile" and 50 give "smile50". Evicted bitmaps are recycled, so the cache
-            // owns what it returns. This cache is separate from the one in the other face class.
+            // size, e.g. "smile" and 50 give "smile50". Evicted bitmaps are not recycled, as image
+            // spans may still draw them. This cache is separate from the one in the other face class.
             if (CACHE_ENTRIES.size() >= CACHE_SIZE) {
                 destoryLast();
             }
@@ -89,8 +86,11 @@ public class HeziFaceConversionUtil {
             if (result == null || result.isRecycled()) {
                 result = createBitmap(context, filePath, size);
                 synchronized (LOCKED) {
-                    IMG_CACHE_INDEX.put(filePath + size, result);
-                    CACHE_ENTRIES.addFirst(filePath + size);
+                    if (result != null) {
+                        IMG_CACHE_INDEX.put(filePath + size, result);
+                        CACHE_ENTRIES.remove(filePath + size);
+                        CACHE_ENTRIES.addFirst(filePath + size);
+                    }
                 }
             }
         } catch (OutOfMemoryError e) {
