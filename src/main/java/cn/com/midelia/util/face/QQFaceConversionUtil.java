@@ -160,17 +160,14 @@ public class QQFaceConversionUtil {
     }
 
     /**
-     * Evicts and recycles the least recently used bitmap. removeLast throws NoSuchElementException
+     * Evicts the least recently used bitmap. removeLast throws NoSuchElementException
      * if the list is empty.
      */
     private static void destoryLast() {
         synchronized (LOCKED) {
             String url = CACHE_ENTRIES.removeLast();
             if (url.length() > 0) {
-                Bitmap bitMap = IMG_CACHE_INDEX.remove(url);
-                if (bitMap != null && bitMap.isRecycled() == false) {
-                    bitMap.recycle();
-                }
+                IMG_CACHE_INDEX.remove(url);
             }
         }
 
@@ -198,9 +195,12 @@ public class QQFaceConversionUtil {
             // A recycled entry is rebuilt and moved back to the front.
             if (bitMap == null || bitMap.isRecycled()) {
                 bitMap = createBitmap(context, emoji , w);
-                synchronized (LOCKED) {
-                    IMG_CACHE_INDEX.put(emoji+w, bitMap);
-                    CACHE_ENTRIES.addFirst(emoji+w);
+                if (bitMap != null) {
+                    synchronized (LOCKED) {
+                        IMG_CACHE_INDEX.put(emoji+w, bitMap);
+                        CACHE_ENTRIES.remove(emoji+w);
+                        CACHE_ENTRIES.addFirst(emoji+w);
+                    }
                 }
             }
 
