@@ -201,8 +201,8 @@ public final class ViewfinderView extends View {
 				paint.setColor(resultPointColor);
 				synchronized (currentPossible) {
 					for (ResultPoint point : currentPossible) {
-						canvas.drawCircle(frameRight - (int) (point.getY() / scaleY),
-								frameTop - 80 + (int) (point.getX() / scaleX), POINT_SIZE, paint);
+						canvas.drawCircle(frameRight - (int) (point.getY() * scaleY),
+								frameTop - 80 + (int) (point.getX() * scaleX), POINT_SIZE, paint);
 					}
 				}
 			}
@@ -212,8 +212,8 @@ public final class ViewfinderView extends View {
 				synchronized (currentLast) {
 					float radius = POINT_SIZE / 2.0f;
 					for (ResultPoint point : currentLast) {
-						canvas.drawCircle(frameRight - (int) (point.getY() / scaleY),
-								frameTop - 80 + (int) (point.getX() / scaleX), radius, paint);
+						canvas.drawCircle(frameRight - (int) (point.getY() * scaleY),
+								frameTop - 80 + (int) (point.getX() * scaleX), radius, paint);
 					}
 				}
 			}
@@ -244,7 +244,10 @@ public final class ViewfinderView extends View {
 	}
 
 	public void addPossibleResultPoint(ResultPoint point) {
-		possibleResultPoints.add(point);
+		List<ResultPoint> points = possibleResultPoints;
+		synchronized (points) {
+			points.add(point);
+		}
 	}
 
 }
