@@ -63,6 +63,8 @@ public class DownloadDialog extends AlertDialog {
 	}
 
 	private void downloadFile() {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			if (this.url == null || this.url.trim().length() == 0) {
 				this.sendMessage(DownloadDialog.DOWNLOAD_ERROR);
@@ -70,14 +72,14 @@ public class DownloadDialog extends AlertDialog {
 			}
 			URL ul = new URL(url);
 			URLConnection conn = ul.openConnection();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			fileSize = conn.getContentLength();
 			if (fileSize < 1 || (is == null)) {
 				this.sendMessage(DownloadDialog.DOWNLOAD_ERROR);
 				return;
 			}
 			this.sendMessage(DownloadDialog.DOWNLOAD_PREPARE);
-			FileOutputStream fos = new FileOutputStream(this.filePath);
+			fos = new FileOutputStream(this.filePath);
 			byte[] b = new byte[1024];
 			int length = 0;
 			while ((length = is.read(b)) != -1) {
@@ -93,6 +95,21 @@ public class DownloadDialog extends AlertDialog {
 		} catch (Exception ex) {
 			this.sendMessage(DownloadDialog.DOWNLOAD_ERROR);
 			ex.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
