@@ -576,7 +576,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
       // The 100 ms delay lets the edit text's visibility and focus changes, made right after this
       // call, take effect before the keyboard is toggled. toggleSoftInput flips the keyboard state
       // rather than forcing it open.
-      Timer timer = new Timer();
+      final Timer timer = new Timer();
       timer.schedule(new TimerTask() {
 
          @Override
@@ -584,6 +584,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
             InputMethodManager inputManager = (InputMethodManager) context
                      .getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+            timer.cancel();
 
          }
       }, 100L);
