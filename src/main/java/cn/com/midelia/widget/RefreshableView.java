@@ -175,6 +175,15 @@ public class RefreshableView extends ListView implements AbsListView.OnScrollLis
           isRecored = false;
           isBack = false;
           break;
+        case MotionEvent.ACTION_CANCEL:
+          if (currentStatus == STATUS_PULL_TO_REFRESH
+              || currentStatus == STATUS_RELEASE_TO_REFRESH) {
+            currentStatus = STATUS_REFRESH_FINISHED;
+            changeHeaderViewByState();
+          }
+          isRecored = false;
+          isBack = false;
+          break;
         case MotionEvent.ACTION_MOVE:
           int temY = (int) event.getRawY();
           if (!isRecored && firstitemIndex == 0) {
