@@ -160,6 +160,15 @@ public class ScrollRefreshableView extends ScrollView {
 				isRecored = false;
 				isBack = false;
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				if (currentStatus == STATUS_PULL_TO_REFRESH
+						|| currentStatus == STATUS_RELEASE_TO_REFRESH) {
+					currentStatus = STATUS_REFRESH_FINISHED;
+					changeHeaderViewByState();
+				}
+				isRecored = false;
+				isBack = false;
+				break;
 			case MotionEvent.ACTION_MOVE:
 				int temY = (int) event.getRawY();
 				if (!isRecored && getScrollY() == 0) {
