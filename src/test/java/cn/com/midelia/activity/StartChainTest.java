@@ -39,6 +39,7 @@ public class StartChainTest {
 
 		Activity second = Robolectric.buildActivity(AppLoadingActivity.class).setup().get();
 		assertEquals(AppStartActivity.class.getName(), target(next(second)));
+		assertTrue(second.isFinishing());
 	}
 
 	@Test

@@ -221,6 +221,20 @@ public class LoginScreenTest {
 	}
 
 	@Test
+	public void afterTheSplashsLoginFailsTheTypedAccountLogsIn() throws Exception {
+		Intent start = new Intent(app, LoggedActivity.class).putExtra("loginname", "zhangsan").putExtra("loginpass", "wrong");
+		LoggedActivity screen = Robolectric.buildActivity(LoggedActivity.class, start).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(888));
+		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+
+		login(screen, "lisi", "234567");
+		assertEquals("lisi", ShareDataUtils.getSharedStringData(app, "_loginName"));
+		assertTrue(waitFor(() -> toast("服务器时间过期")));
+	}
+
+	@Test
 	public void nothingListeningShowsTheExceptionDialog() throws Exception {
 		int closed;
 		try (ServerSocket socket = new ServerSocket(0)) {

@@ -17,6 +17,7 @@ import android.text.style.ClickableSpan;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -68,6 +69,7 @@ import cn.com.midelia.databases.utils.GroupInfoDaoHelper;
 import cn.com.midelia.im.IMClient;
 import cn.com.midelia.sns.dto.feed.FeedDTO;
 import cn.com.midelia.util.ShareDataUtils;
+import cn.com.midelia.widget.RefreshableView;
 import imstub.StandInServer;
 
 /** The news (microblog) jobs against the stand-in server, behind the licence check; zhangsan is account 80001. */
@@ -169,6 +171,20 @@ public class NewsTest {
 	}
 
 	@Test
+	public void aColleaguesPostsLoadTheNextPageAtTheListsEnd() throws Exception {
+		for (int i = 1; i <= 9; i++) {
+			sns("sns-share", "80002", new JSONObject().put("loginAccount", "80002").put("content", "第" + i + "条").put("comeFrom", 2));
+		}
+		Intent intent = new Intent(login, NewsDynamicAllActivity.class).putExtra("key", 1).putExtra("sender_account", "80002");
+		NewsDynamicAllActivity all = Robolectric.buildActivity(NewsDynamicAllActivity.class, intent).setup().visible().get();
+		RefreshableView list = (RefreshableView) all.findViewById(R.id.news_profile_allnews_listView);
+		assertTrue(BehindTheCheck.waitFor(() -> rows(list) == 10, 20000));
+		list.onScroll(list, 0, list.getCount(), list.getCount());
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(BehindTheCheck.waitFor(() -> rows(list) == 11, 20000));
+	}
+
+	@Test
 	public void theTabsListTheirPostsAndAnEmptyListShowsItsHint() throws Exception {
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().visible().get();
 		ListView list = (ListView) news.findViewById(R.id.news_enterprise_listView);
@@ -180,6 +196,10 @@ public class NewsTest {
 		assertTrue(BehindTheCheck.waitFor(() -> rows(list) == 1, 20000));
 		assertEquals("提到我的", title.getText().toString());
 		assertEquals("hello @张三 欢迎来到企业动态", row(list, 0));
+		// its author deletes it; a pull empties the list
+		sns("sns-delete-feed", "80002", new JSONObject().put("id", 101).put("createUserAccount", "80002"));
+		drag(list, 100, 600);
+		assertTrue(BehindTheCheck.waitFor(() -> rows(list) == 0, 20000));
 
 		title.performClick();
 		pickMenu("我的动态");
