@@ -369,7 +369,7 @@ public class FileDownLoadActivity extends cn.com.midelia.base.BaseActivity{
 					// The row is looked up by file id because the list may have been
 					// reloaded between the dialog and this message.
 					for(int i=0;i<arrayList.size();i++){
-						if((long) arrayList.get(i).getId() == (long) itemObject.getId()){
+						if((long) arrayList.get(i).getId() == itemObject.getId()){
 							arrayList.remove(i);
 							break;
 						}
