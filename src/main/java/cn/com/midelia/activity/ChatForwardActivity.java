@@ -426,9 +426,18 @@ public class ChatForwardActivity extends BaseActivity implements OnClickListener
 						// the preview empty.
 						switch (messageType) {
 						case 1:
-							CharSequence str = initMessage(
-									content, null);
-							content_text.setText(str);
+							new Thread() {
+								public void run() {
+									// 图片可能要下载，不在界面线程
+									final CharSequence str = initMessage(
+											content, null);
+									content_text.post(new Runnable() {
+										public void run() {
+											content_text.setText(str);
+										}
+									});
+								}
+							}.start();
 							break;
 						case 2:
 							content_text.setText("语音");

@@ -568,32 +568,37 @@ public class ChatForwardEntireActivity extends BaseActivity {
     			new Thread(){
     				public void run() {
     					int userId = ShareDataUtils.getSharedIntData(context, "_userId");
-    					ArrayList<CorpEntity> corpEntities = DB.getInstance(context).selectCorpEntityAllCount(userId, breachId);
-    					if (showProgress) {
-    						// The user can cancel the dialog while this query runs. isDismiss then
-    						// says the result is stale and is dropped. Otherwise isDataResult must
-    						// be set before dismiss(), or the dismiss listener would treat this as
-    						// a cancel and roll back the breadcrumb.
-    						if (isDismiss) {
-    							return;
+    					final ArrayList<CorpEntity> corpEntities = DB.getInstance(context).selectCorpEntityAllCount(userId, breachId);
+    					// Handled on the UI thread, after message 2004 has shown the dialog.
+    					mainHandler.post(new Runnable() {
+    						public void run() {
+    							if (showProgress) {
+    								// The user can cancel the dialog while this query runs. isDismiss then
+    								// says the result is stale and is dropped. Otherwise isDataResult must
+    								// be set before dismiss(), or the dismiss listener would treat this as
+    								// a cancel and roll back the breadcrumb.
+    								if (isDismiss) {
+    									return;
+    								}
+    								isDataResult  = true;
+    								_ProgressDialog.dismiss();
+    								removeCheck.clear();
+    							}
+    							// An empty result at the root means nothing is stored locally yet, so the
+    							// whole tree is requested. CorpListReceiver then fills items from
+    							// ManageConfig.
+    							if (breachId==0&&(corpEntities==null||corpEntities.size()==0)) {
+    								ManageConfig.getInstance();
+    						    	ManageConfig.CLIENT.getCorpBranchAndUser(new GetCorpBranchAndUserProtocol());
+    							}else {
+    								if (items!=null) {
+    									items.clear();
+    		    						items.addAll(FocuComparator.sortCorpEntity(corpEntities));
+    		    						mainHandler.sendEmptyMessage(2003);
+									}
+    							}
     						}
-    						isDataResult  = true;
-    						_ProgressDialog.dismiss();
-    						removeCheck.clear();
-    					}
-    					// An empty result at the root means nothing is stored locally yet, so the
-    					// whole tree is requested. CorpListReceiver then fills items from
-    					// ManageConfig.
-    					if (breachId==0&&(corpEntities==null||corpEntities.size()==0)) {
-    						ManageConfig.getInstance();
-    				    	ManageConfig.CLIENT.getCorpBranchAndUser(new GetCorpBranchAndUserProtocol());
-    					}else {
-    						if (items!=null) {
-    							items.clear();
-        						items.addAll(FocuComparator.sortCorpEntity(corpEntities));
-        						mainHandler.sendEmptyMessage(2003);
-							}
-    					}
+    					});
     				};
     		    }.start();
 			}else {
@@ -633,16 +638,14 @@ public class ChatForwardEntireActivity extends BaseActivity {
 		new Thread(){
 			public void run() {
 				List<GroupInfo> tempGroupInfos = GroupInfoDaoHelper.getGroupInfos(userId);
-				groupInfos.clear();
-				groupInfos.addAll(tempGroupInfos);
-				mainHandler.sendEmptyMessage(3001);
+				mainHandler.obtainMessage(3001, tempGroupInfos).sendToTarget();
 			};
 		}.start();
 	}
     private void getFriends(final int userId) {
     	new Thread(){
     		public void run() {
-    			friendAndGroupEntityList.clear();
+    			ArrayList<FriendAndGroupEntity> friendAndGroupEntitys = new ArrayList<FriendAndGroupEntity>();
     			ArrayList<FriendGroup> friendGroups = FriendGroupDaoHelper.getFriendGroups(userId);
     			for (int i = 0; i < friendGroups.size(); i++) {
     				FriendGroup friendGroupTemp = friendGroups.get(i);
@@ -682,9 +685,9 @@ public class ChatForwardEntireActivity extends BaseActivity {
     				Collections.sort(friendInfos,new FriendInfoComparator());
     				friendAndGroupEntity.group_olinecount = olinecount;
     				friendAndGroupEntity.friendEntities = friendInfos;
-    				friendAndGroupEntityList.add(friendAndGroupEntity);
+    				friendAndGroupEntitys.add(friendAndGroupEntity);
     			}
-    			mainHandler.sendEmptyMessage(1001);
+    			mainHandler.obtainMessage(1001, friendAndGroupEntitys).sendToTarget();
     	 }
     	}.start();
     }
@@ -696,7 +699,7 @@ public class ChatForwardEntireActivity extends BaseActivity {
     	boolean isPictrue =false;
     	// Content equal to "图片" marks a picture-only message. It becomes one placeholder "1" per
     	// entry in vector, and each character later gets an ImageSpan.
-    	if (content.equals("图片")) {
+    	if (content.equals("图片") && vector != null) {
     		isPictrue = true;
     	}
     	if (isPictrue) {
@@ -792,8 +795,17 @@ public class ChatForwardEntireActivity extends BaseActivity {
 		name_text.setText(name);
 		switch (messageType) {
 		case 1:// 文本
-		    CharSequence messageText = initMessage(content, null);
-		    content_text.setText (messageText);
+			new Thread() {
+				public void run() {
+					// 图片可能要下载，不在界面线程
+					final CharSequence messageText = initMessage(content, null);
+					content_text.post(new Runnable() {
+						public void run() {
+							content_text.setText (messageText);
+						}
+					});
+				}
+			}.start();
 			break;
         case 2:// 语音
         	content_text.setText ("语音");
@@ -946,7 +958,9 @@ public class ChatForwardEntireActivity extends BaseActivity {
 	private Handler mainHandler = new Handler(){
     	@Override
     	public void dispatchMessage(Message msg) {
-    		super.dispatchMessage(msg);
+    		if (context != null) {// 界面关闭后到达的不再处理
+    			super.dispatchMessage(msg);
+    		}
     	}
     	@Override
     	public void handleMessage(Message msg) {
@@ -955,6 +969,8 @@ public class ChatForwardEntireActivity extends BaseActivity {
     		// No break: after the friend list loads, control falls through and also resets the
     		// organization view to the root, without the cancellable dialog.
     		case 1001://好友列表已加载
+    			friendAndGroupEntityList.clear();
+    			friendAndGroupEntityList.addAll((ArrayList<FriendAndGroupEntity>) msg.obj);
     			if (friendsAdapter!=null) {
     				friendsAdapter.notifyDataSetChanged();
 				}
@@ -992,6 +1008,8 @@ public class ChatForwardEntireActivity extends BaseActivity {
     			isDismiss = false;
     			break;
     		case 3001://群组列表已加载
+    			groupInfos.clear();
+    			groupInfos.addAll((List<GroupInfo>) msg.obj);
     			if (groupAdapter!=null) {
     				groupAdapter.notifyDataSetChanged();
 				}

@@ -18,12 +18,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
 import cn.com.midelia.adapter.FriendsAdapter;
 import cn.com.midelia.adapter.GroupAdapter;
 import cn.com.midelia.base.BaseActivity;
-import cn.com.midelia.bean.FriendAndGroupEntity;
 import cn.com.midelia.bean.Group;
 import cn.com.midelia.receiver.SendReceiver;
 import cn.com.midelia.util.Util;
@@ -81,9 +81,10 @@ public class ContactActivity extends BaseActivity implements AbsListView.OnScrol
 		// flat position 0 a non-group row, so firstVisibleItem 0 means the list is at its very
 		// top.
 		friendListView.addHeaderView(ve);
-		// 没有适配器时列表画分隔线会空指针
-		friend_adapter = new FriendsAdapter(this, new ArrayList<FriendAndGroupEntity>());
-		friendListView.setAdapter(friend_adapter);
+		// 列出 initData 造的组与好友（浮动组头也读 groupData）
+		friendListView.setAdapter(new SimpleExpandableListAdapter(this, groupData, R.layout.friends_list_item,
+				new String[] { "group_text" }, new int[] { R.id.item_text }, childData, R.layout.friends_list_child,
+				new String[] { "child_text1", "child_text2" }, new int[] { R.id.child_textview1, R.id.child_textview2 }));
 		
 		visionRelative(friend_reLayout);
 	}

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.midelia.bean.RecentlyEntity;
+import cn.com.midelia.context.Contexts;
 import cn.com.midelia.databases.OfflineFile;
 import cn.com.midelia.databases.utils.OfflineFileDaoHelper;
 import cn.com.midelia.db.DB;
@@ -323,12 +324,12 @@ public class FileDownLoadActivity extends cn.com.midelia.base.BaseActivity{
 		      // Only this action is received, and the same receiver handles both chat messages and
 		      // download results.
 		      IntentFilter filter = new IntentFilter("cn.com.midelia.haoxun.downloadfile.result");
-		      // RECEIVER_NOT_EXPORTED exists only from API 33, so older devices use the overload
-		      // without flags. Not exported means only this app's own broadcasts arrive.
+		      // RECEIVER_NOT_EXPORTED exists only from API 33, so older devices require the app's
+		      // signature permission instead. Either way only this app's own broadcasts arrive.
 		      if (android.os.Build.VERSION.SDK_INT >= 33) {
 		        registerReceiver(this.tempMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		      } else {
-		        registerReceiver(this.tempMessageReceiver, filter);
+		        registerReceiver(this.tempMessageReceiver, filter, Contexts.PERMISSION_APP_BROADCAST, null);
 		      }
 		    }
 		    catch (Exception localException) {

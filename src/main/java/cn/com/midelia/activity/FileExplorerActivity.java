@@ -40,6 +40,8 @@ import cn.com.midelia.util.ToastUtils;
 import cn.com.midelia.util.Util;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -137,13 +139,13 @@ public class FileExplorerActivity extends BaseActivity {
 			getDirectory(requestPath);
 			// Seeds the breadcrumb with the storage root as its only entry. Entry 0 stays the
 			// root, so the back key and breadcrumb clicks never trim below it.
-			new Thread(){
+			runOnUiThread(new Runnable(){
 				public void run() {
 					dataList.clear();
 					dataList.add(new FileEntity(nameFile.getName(), nameFile.getAbsolutePath()));
 					addTitleView();
 				};
-			}.start();
+			});
 			// GetCheckThread posts its HTTP result here. This closes the progress dialog opened
 			// for an upload and then reads the result.
 			handler = new Handler(){
@@ -337,11 +339,10 @@ public class FileExplorerActivity extends BaseActivity {
 	private AlertDialog fileHintDialog;
 	private void sendFileHint(final File file){
 		// When the "_SendFileHint" preference is true, the user must confirm before sending. The
-		// dialog is built once and reused, its message is refreshed on every call, and it is only
-		// shown when not already on screen.
+		// dialog is rebuilt whenever it is not on screen, so its OK sends the file just chosen.
 		boolean isHint = ShareDataUtils.getSharedBooleanData(this, "_SendFileHint");
 		if(isHint){
-			if(fileHintDialog == null){
+			if(fileHintDialog == null || !fileHintDialog.isShowing()){
 				fileHintDialog = new AlertDialog
 						.Builder(this)
 						.setTitle(R.string.app_name)
@@ -418,7 +419,7 @@ public class FileExplorerActivity extends BaseActivity {
 						switch (which) {
 						case 0:
 							if (file.exists()) {
-								FocuUtil.openFile(activityContext, file.getName());
+								FocuUtil.openFile(activityContext, file.getAbsolutePath());
 								
 							}
 							break;
@@ -601,7 +602,13 @@ public class FileExplorerActivity extends BaseActivity {
 			// Fills the placeholders in the server's check-URL template. For example,
 			// "<%Upload_FileName%>" becomes "a.txt" and "<%TotalSize%>" becomes "2048" for a
 			// 2048-byte file.
-			abort_Url = abort_Url.replace("<%Upload_FileName%>", file.getName())
+			String fileName = file.getName();
+			try {
+				// 文件名编码后放入地址，如 "a b.txt" 成为 "a+b.txt"
+				fileName = URLEncoder.encode(fileName, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+			}
+			abort_Url = abort_Url.replace("<%Upload_FileName%>", fileName)
 					.replace("<%Upload_MD5Key%>", md5);
 			abort_Url = abort_Url.replace("<%Dir_ID%>",
 					String.valueOf(ManageConfig.getInstance().up_dir));

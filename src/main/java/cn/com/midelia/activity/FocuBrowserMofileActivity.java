@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -58,6 +60,8 @@ import org.json.JSONObject;
 public class FocuBrowserMofileActivity extends cn.com.midelia.base.BaseActivity {
     public static String Tag = "FocuBrowserMofileActivity";
     private final Handler handler = new Handler();
+
+    private String bridgeHost; // 桥接页面主机
     private WebView webView;
     private Button _FileUploadButton, btnScan; //上传文件 转换二维码
     private Button btnRefresh, btnback; // 刷新 返回
@@ -231,6 +235,10 @@ public class FocuBrowserMofileActivity extends cn.com.midelia.base.BaseActivity 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {// 当webview不是处于第一页面时，返回上一个页面
+            WebBackForwardList list = webView.copyBackForwardList();
+            if (list.getCurrentIndex() > 0) {
+                updateBridge(webView, list.getItemAtIndex(list.getCurrentIndex() - 1).getUrl());
+            }
             webView.goBack();
         } else if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             // 点击返回按钮退出webview
@@ -310,7 +318,8 @@ public class FocuBrowserMofileActivity extends cn.com.midelia.base.BaseActivity 
                 }
                 Util.SystemToPrintln(Tag, "shouldOverrideUrlLoading", 2);
                 Util.SystemToPrintln(Tag, "infourl=" + url, 2);
-                if (StringUtils.isNotBlank(url)) {
+                // 只有本站页面发出的空间、下载指令才处理
+                if (StringUtils.isNotBlank(url) && isBridgeHost(view.getUrl())) {
                     try {
                         boolean isPopInfo = false;
                         boolean isPopInfo_small = url.startsWith("wytdiskinfo://");
@@ -393,6 +402,7 @@ public class FocuBrowserMofileActivity extends cn.com.midelia.base.BaseActivity 
                                 }
                             }
                         } else { // 打开一个新的网页
+                            updateBridge(view, url);
                             view.loadUrl(url);
                         }
                     } catch (Exception e) {
@@ -400,6 +410,7 @@ public class FocuBrowserMofileActivity extends cn.com.midelia.base.BaseActivity 
                         ToastUtils.showShortToast(activityContext, "下载异常");
                     }
                 } else {
+                    updateBridge(view, url);
                     view.loadUrl(url);
                 }
                 return true;
@@ -428,12 +439,25 @@ public class FocuBrowserMofileActivity extends cn.com.midelia.base.BaseActivity 
             }
         });
 
+        bridgeHost = Uri.parse(url).getHost();
         webView.addJavascriptInterface(new AndroidBridge(), "android"); // 添加供网页调用的方法
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // 通过传入的url 加载网页
         Log.i("url", "进入网页的URL的地址为：" + url);
         webView.loadUrl(url);
+    }
+
+    private boolean isBridgeHost(String url) {
+        return url != null && StringUtils.equalsIgnoreCase(bridgeHost, Uri.parse(url).getHost());
+    }
+
+    private void updateBridge(WebView view, String url) {
+        if (isBridgeHost(url)) {
+            view.addJavascriptInterface(new AndroidBridge(), "android");
+        } else {
+            view.removeJavascriptInterface("android");
+        }
     }
 
     /**

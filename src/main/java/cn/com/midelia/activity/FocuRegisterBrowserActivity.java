@@ -4,12 +4,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CacheManager;
 import android.webkit.JsResult;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -40,6 +42,8 @@ public class FocuRegisterBrowserActivity extends BaseActivity
 	private TextView _TitleTextView;
 	private ProgressBar _ProgressBar;
 	private final Handler handler = new Handler();
+
+	private String _BridgeHost;// 桥接页面主机
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -204,6 +208,7 @@ public class FocuRegisterBrowserActivity extends BaseActivity
 				}
 				else
 				{
+					updateBridge(view, url);
 					view.loadUrl(url);
 				}
 				return true;
@@ -240,6 +245,7 @@ public class FocuRegisterBrowserActivity extends BaseActivity
 			}
 		});
 
+		_BridgeHost = Uri.parse(url).getHost();
 		_WebView.addJavascriptInterface(new AndroidBridge(), "android");
 
 		_WebView.getSettings().setCacheMode(2);
@@ -255,7 +261,7 @@ public class FocuRegisterBrowserActivity extends BaseActivity
 				if (signmethod == 1)
 				{
 					_WebView.postUrl(url, EncodingUtils.getBytes(parameters,
-							"BASE64"));
+							"UTF-8"));
 				}
 				else
 				{
@@ -266,6 +272,18 @@ public class FocuRegisterBrowserActivity extends BaseActivity
 			{
 				_WebView.loadUrl(url);
 			}
+		}
+	}
+
+	private void updateBridge(WebView view, String url)
+	{
+		if (StringUtils.equalsIgnoreCase(_BridgeHost, Uri.parse(url).getHost()))
+		{
+			view.addJavascriptInterface(new AndroidBridge(), "android");
+		}
+		else
+		{
+			view.removeJavascriptInterface("android");
 		}
 	}
 
@@ -304,6 +322,12 @@ public class FocuRegisterBrowserActivity extends BaseActivity
 	{
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && _WebView.canGoBack())
 		{
+			WebBackForwardList list = _WebView.copyBackForwardList();
+			if (list.getCurrentIndex() > 0)
+			{
+				updateBridge(_WebView, list.getItemAtIndex(
+						list.getCurrentIndex() - 1).getUrl());
+			}
 			_WebView.goBack();
 			return true;
 		}

@@ -25,6 +25,7 @@ import cn.com.midelia.activity.LoadingActivity;
 import cn.com.midelia.activity.MainActivity;
 import cn.com.midelia.bean.CorpEntity;
 import cn.com.midelia.bean.RecentlyEntity;
+import cn.com.midelia.context.Contexts;
 import cn.com.midelia.databases.FriendChatRecord;
 import cn.com.midelia.databases.FriendInfo;
 import cn.com.midelia.databases.constants.FocuConstants;
@@ -367,7 +368,8 @@ public class BaseActivity extends ActivityGroup implements AnyChatBaseEvent
 				registerReceiver(loginAnotherReceiver, intentFilter,
 						Context.RECEIVER_NOT_EXPORTED);
 			else
-				registerReceiver(loginAnotherReceiver, intentFilter);
+				registerReceiver(loginAnotherReceiver, intentFilter,
+						Contexts.PERMISSION_APP_BROADCAST, null);
 		} catch (Exception e)
 		{
 		}
@@ -744,7 +746,8 @@ public class BaseActivity extends ActivityGroup implements AnyChatBaseEvent
 						Context.RECEIVER_NOT_EXPORTED);
 			else
 				registerReceiver(requestVideoReceiver, new IntentFilter(
-						"cn.com.midelia.haoxun.request.video.result"));
+						"cn.com.midelia.haoxun.request.video.result"),
+						Contexts.PERMISSION_APP_BROADCAST, null);
 		} catch (Exception e)
 		{
 		}

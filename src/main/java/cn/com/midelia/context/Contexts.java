@@ -435,4 +435,7 @@ public interface Contexts {
 	public final static String addressStrings[] = { htmlAddFriends, htmlAddGroups, htmlChangePassWord,
 			htmlCreateGroup, htmlGetUserInfo, htmlGroupCheck, htmlGroupInfo, htmlGroupMessage, htmlGroupUsers,
 			htmlRankcheck, htmlUserMessage, actionGroupShare };
+
+	// 应用内广播的接收权限（清单中为签名级）：API 33 以下用它代替 RECEIVER_NOT_EXPORTED
+	static final String PERMISSION_APP_BROADCAST = "cn.com.midelia.activity.permission.APP_BROADCAST";
 }

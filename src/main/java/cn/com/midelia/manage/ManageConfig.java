@@ -1219,6 +1219,7 @@ public class ManageConfig implements IMClientEvent {
 		Message msg = Message.obtain();
 		msg.arg1 = errorID;
 		errorIdHanler.sendMessage(msg);
+		Util.closeProgressDialog();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class EraseCountDownThread extends Thread {
 
     private Activity chatActivity = null;
 
-    private boolean isStopped = false;
+    private volatile boolean isStopped = false;
 
     public EraseCountDownThread(Activity theChatActivity, EraseCountDownViews theEraseCountDownViews) {
         eraseCountDownViews = theEraseCountDownViews;
@@ -29,8 +29,8 @@ public class EraseCountDownThread extends Thread {
 
     public void run() {
         Log.w("run", "====EraseCountDownThread running");
-        // terminate() only sets the flag. If next() is waiting on an empty set, the loop ends only
-        // after a later feed() wakes it.
+        // terminate() sets the flag and interrupts, which also wakes next() waiting on an empty
+        // set; next() then returns null and the loop ends.
         while (!isStopped) {
             TextView tv = eraseCountDownViews.next();
             // next() returns null once at the end of each pass, which ends this loop and lets the
@@ -137,5 +137,6 @@ public class EraseCountDownThread extends Thread {
 
     public void terminate() {
         isStopped = true;
+        interrupt();
     }
 }

@@ -31,6 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -53,6 +54,7 @@ import cn.com.midelia.databases.utils.FriendChatRecordDaoHelper;
 import cn.com.midelia.databases.utils.GroupChatRecordDaoHelper;
 import cn.com.midelia.im.protocol.friend.MessageProtocol;
 import cn.com.midelia.im.protocol.group.GroupMessageProtocol;
+import cn.com.midelia.thread.EraseCountDownThread;
 import cn.com.midelia.util.ShareDataUtils;
 
 /** Faces, window shake, erase after reading, copy and forward, the card button and notifications: zhangsan on the app, lisi and wangwu straight at the stand-in server. */
@@ -147,7 +149,9 @@ public class ChatExtrasTest {
 
 	@Test
 	public void aMessageToEraseCountsDownAndGoesFromTheScreenAndTheDatabase() throws Exception {
-		ChatActivity chat = chatWithLisi().get();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<ChatActivity> controller = chatWithLisi();
+		ChatActivity chat = controller.get();
 		ListView list = messages(chat);
 		says(lisi, "@@看完就删掉");
 		TextView[] content = new TextView[1];
@@ -162,6 +166,12 @@ public class ChatExtrasTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			return "消息已焚".equals(content[0].getText().toString()) && erase.getChildCount() == 1;
 		});
+		// closing the chat ends its countdown thread, which was waiting for more messages
+		Thread countdown = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof EraseCountDownThread && !before.contains(t)).findFirst().get();
+		waitFor(() -> countdown.getState() == Thread.State.WAITING);
+		controller.pause().stop().destroy();
+		waitFor(() -> !countdown.isAlive());
 	}
 
 	@Test
@@ -208,7 +218,11 @@ public class ChatExtrasTest {
 			if ("王五".equals(((TextView) row.findViewById(R.id.chat_forward_itme_name)).getText().toString())) row.performClick();
 		}
 		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertEquals("明天见", ((TextView) confirm.getContentView().findViewById(R.id.chat_forward_dialog_content)).getText().toString());
+		TextView preview = confirm.getContentView().findViewById(R.id.chat_forward_dialog_content);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return "明天见".equals(preview.getText().toString());
+		});
 		confirm.getContentView().findViewById(R.id.chat_forward_dialog_determain).performClick();
 
 		// the chat screen (singleTask) takes the chat with wangwu and sends the text there

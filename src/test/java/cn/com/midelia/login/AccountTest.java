@@ -145,6 +145,9 @@ public class AccountTest {
 		String text = app.getString(R.string.loginother);
 		waitFor(() -> dialog(text) != null);
 		dialog(text).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// a second notice confirmed before the timer fires
+		main.popmMoreLogin();
+		dialog(app.getString(R.string.not_error)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		LoggedActivity login = loginScreenAfterTheTimer();
 		assertTrue(server.online(1001)); // the other login keeps the account

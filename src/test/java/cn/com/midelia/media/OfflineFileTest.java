@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import cn.com.midelia.activity.R;
 import cn.com.midelia.databases.OfflineFile;
 import cn.com.midelia.databases.utils.OfflineFileDaoHelper;
 import cn.com.midelia.db.DB;
+import cn.com.midelia.util.ShareDataUtils;
 import cn.com.midelia.im.protocol.group.GroupOfflinFileProtocol;
 import cn.com.midelia.service.DownLoadResService;
 import cn.com.midelia.service.UpLoadResService;
@@ -91,6 +93,35 @@ public class OfflineFileTest {
 		assertEquals(report.length, offered.getLong("filesize"));
 		assertArrayEquals(report, Parties.fetch(offered.getString("fileurl")));
 		assertEquals(1, DB.getInstance(chat).selectFile(1001, "a.txt").getFile_status()); // sent
+	}
+
+	@Test
+	public void theConfirmationSendsTheFileLastChosenAndBrowsingOpensTheWholePath() throws Exception {
+		File a = Parties.write(Parties.sd("Docs/a.txt"), new byte[] { 1 });
+		Parties.write(Parties.sd("Docs/b.txt"), new byte[] { 2 });
+		ChatActivity chat = app.chat(1002, 1, "李四");
+		ShareDataUtils.setSharedBooleanData(chat, "_SendFileHint", true);
+		Parties.menu(chat, "文件");
+		FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class,
+				shadowOf(chat).getNextStartedActivity()).setup().get();
+		ListView files = explorer.findViewById(R.id.file_listview);
+		tap(files, "/Docs");
+		tap(files, "/a.txt");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // 发送
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(files, "/b.txt");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("b.txt", DB.getInstance(chat).selectFile(1001).get(0).getName());
+
+		// browsing only (status 2): 打开 gets the file's whole path
+		FileExplorerActivity browse = Robolectric.buildActivity(FileExplorerActivity.class, new Intent(chat,
+				FileExplorerActivity.class).putExtra("status", 2).putExtra("path", a.getParent())).setup().get();
+		tap(browse.findViewById(R.id.file_listview), "/a.txt");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		assertEquals(Uri.fromFile(a), shadowOf(browse).getNextStartedActivity().getData());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import cn.com.midelia.activity.MenuSettingActivity;
 import cn.com.midelia.activity.QrImageActivity;
 import cn.com.midelia.activity.R;
 import cn.com.midelia.databases.utils.GroupInfoDaoHelper;
+import cn.com.midelia.manage.ManageConfig;
 import cn.com.midelia.service.UpLoadResService;
 import cn.com.midelia.util.ShareDataUtils;
 import imstub.StandInServer;
@@ -89,6 +91,13 @@ public class BrowserTest {
 			assertEquals("http://127.0.0.1:8131" + page, intent.getStringExtra("requestUrl"));
 			FocuRegisterBrowserActivity register = Me.open(FocuRegisterBrowserActivity.class, intent);
 			assertEquals("http://127.0.0.1:8131" + page, shadowOf(web(register)).getLastLoadedUrl());
+			// a page of another site has no native bridge; back on the register page it has it again
+			shadowOf(web(register)).pushEntryToHistory("http://127.0.0.1:8131" + page);
+			shadowOf(web(register)).getWebViewClient().shouldOverrideUrlLoading(web(register), "http://example.com/");
+			shadowOf(web(register)).pushEntryToHistory("http://example.com/");
+			assertEquals(null, shadowOf(web(register)).getJavascriptInterface("android"));
+			register.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertTrue(shadowOf(web(register)).getJavascriptInterface("android") != null);
 
 			// the stand-in's page (on 8131 when started by hand) and its form as the page posts it
 			String site = "http://127.0.0.1:" + server.port();
@@ -145,9 +154,16 @@ public class BrowserTest {
 			String page = shadowOf(web).getLastLoadedUrl();
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Me.link(Me.get(page), "wytdiskinfo://"));
 			assertEquals("总容量：100MB 已用：0B", ((TextView) disk.findViewById(R.id.mfile_size)).getText().toString());
+			// a page of another site can neither reach the bridge nor set the space's addresses
+			String upload = ManageConfig.getInstance().uploadFile_Url;
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/");
+			assertEquals(null, shadowOf(web).getJavascriptInterface("android"));
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wytdiskinfo://{\"max\":1,\"canuse\":1,\"dir\":9,"
+					+ "\"abort_Url\":\"http://example.com/a\",\"uploadFile_Url\":\"http://example.com/u\",\"uploadDirs_Url\":\"\",\"downloadFileUrl\":\"\"}");
+			assertEquals(upload, ManageConfig.getInstance().uploadFile_Url);
 
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-			File report = new File(Environment.getExternalStorageDirectory(), "weekly.txt");
+			File report = new File(Environment.getExternalStorageDirectory(), "weekly 1&2.txt");
 			Files.write(report.toPath(), "本周完成".getBytes(StandardCharsets.UTF_8));
 			Me.click(disk, R.id.btn_mfile_up);
 			FileExplorerActivity explorer = Me.open(FileExplorerActivity.class, Me.started(disk, FileExplorerActivity.class));
@@ -160,7 +176,7 @@ public class BrowserTest {
 			Robolectric.buildService(UpLoadResService.class, shadowOf(explorer).getNextStartedService()).create().startCommand(0, 1);
 			Me.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 					.anyMatch(i -> "文件上传成功.".equals(i.getStringExtra("message"))));
-			assertTrue(Me.get(page).contains("weekly.txt"));
+			assertTrue(Me.get(page).contains("<td>weekly 1&amp;2.txt</td>"));
 
 			// the transfer records
 			LoadActivity records = Me.open(LoadActivity.class, null);
