@@ -621,8 +621,7 @@ public class ChatForwardEntireActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				GroupInfo groupInfo = null;
-				// Guards against a position past the current list, which the worker thread may
-				// have just refilled.
+				// Guards against a position past the current list.
 				if (groupInfos.size() > position) {
 					groupInfo = groupInfos.get(position);
 				}

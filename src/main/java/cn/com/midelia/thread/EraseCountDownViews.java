@@ -17,8 +17,8 @@ public class EraseCountDownViews {
     private Iterator<TextView> iterator = null;
 
     /**
-     * Blocks while empty until feed() notifies. Returns views one by one, then null once at the
-     * end of a pass, resetting so the next call starts a new pass.
+     * Blocks while empty until feed() notifies or the thread is interrupted. Returns views one by
+     * one, then null once at the end of a pass, resetting so the next call starts a new pass.
      */
     public TextView next() {
         TextView view = null;
