@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -18,6 +17,7 @@ import android.widget.Toast;
 
 import cn.com.midelia.activity.LoggedActivity;
 import cn.com.midelia.util.FileUtils;
+import cn.com.midelia.util.InstallFileProvider;
 import cn.com.midelia.util.ResourceUtils;
 import cn.com.midelia.util.Util;
 
@@ -140,8 +140,8 @@ public class DownLoadNewVersionService extends Service {
     private void Instanll(String path, Context context){ 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         //下面这句话必须加上才能打开新安装的APK 
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION); 
+        intent.setDataAndType(InstallFileProvider.getUri(context, new File(path)), "application/vnd.android.package-archive");
         context.startActivity(intent);
     } 
     

@@ -203,8 +203,8 @@ public class Util {
 	public static void installApk(Context context, String path) {
 		File file = new File(Environment.getExternalStorageDirectory(), path);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(InstallFileProvider.getUri(context, file), "application/vnd.android.package-archive");
 		context.startActivity(intent);
 	}
 

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -111,7 +111,12 @@ public class UpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getData().getPath().endsWith("/imclient/download/imclient_v2.apk"));
-		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		// a content address that the installer is allowed to read (API 24 refuses to hand on a file address)
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+			assertArrayEquals(apk, in.readAllBytes());
+		}
 		FrameLayout parent = new FrameLayout(app);
 		android.view.View shown = progress.contentView.apply(app, parent);
 		assertEquals("下载完成", ((TextView) shown.findViewById(R.id.notificationPercent)).getText().toString());

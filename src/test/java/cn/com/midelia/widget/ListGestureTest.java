@@ -117,6 +117,22 @@ public class ListGestureTest {
 		assertEquals(1, refreshes[0]);
 		TextView text = (TextView) pullList.findViewById(R.id.pull_to_refresh_text);
 		assertEquals(host.getString(R.string.news_refreshing), text.getText().toString());
+
+		// a finger put down lower on a list scrolled down a little, and the list back at its top (refilled)
+		// before the finger moves: a short move draws the header out only a little
+		pullList.onRefreshComplete();
+		pullList.getRefreshableView().scrollListBy(30);
+		long down = SystemClock.uptimeMillis();
+		pullList.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 300, 0));
+		pullList.getRefreshableView().scrollListBy(-30);
+		for (int moved = 10; moved <= 40; moved += 10) {
+			pullList.dispatchTouchEvent(MotionEvent.obtain(down, down + moved, MotionEvent.ACTION_MOVE, 50, 300 + moved, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		}
+		assertEquals(host.getString(R.string.news_to_refresh), text.getText().toString());
+		pullList.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 50, 340, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, refreshes[0]);
 	}
 
 	private static UserDTO user(String name) {
