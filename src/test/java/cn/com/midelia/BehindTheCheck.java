@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ConcurrentModificationException;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -132,18 +133,29 @@ public final class BehindTheCheck {
 		return post(port, "", new JSONObject().put("ID", 1).put("body", protocol.toJson())).getString("sessionId");
 	}
 
-	/** Runs the main looper until the condition holds, for at most the given time. */
+	/**
+	 * Runs the main looper until the condition holds, for at most the given time. A condition that
+	 * walks the sent broadcasts while the client's threads add to them is asked again.
+	 */
 	public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
+			if (holds(condition)) {
 				return true;
 			}
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		return condition.getAsBoolean();
+		return holds(condition);
+	}
+
+	private static boolean holds(BooleanSupplier condition) {
+		try {
+			return condition.getAsBoolean();
+		} catch (ConcurrentModificationException e) {
+			return false;
+		}
 	}
 
 	private static Field field(Class<?> type, String name) throws Exception {
